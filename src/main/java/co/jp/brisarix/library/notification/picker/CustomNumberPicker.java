@@ -1,0 +1,44 @@
+package co.jp.brisarix.library.notification.picker;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import co.jp.brisarix.library.util.DisplayUtil;
+
+/**
+ * 共通NumberPicker
+ */
+public class CustomNumberPicker extends NumberPicker
+{
+
+	public CustomNumberPicker(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	@Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        // Blocking descendant focus keeps the number field from taking focus, so the soft keyboard
+        // does not open for typed input.
+        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+
+        //Viewの追加でEditText(数字が表示されているView)を追加してくる
+        if( child instanceof EditText ) {
+        	//ダイアログのサイズに合わせて文字サイズも調整
+        	Context cntext = child.getContext();
+        	WindowManager winMng = (WindowManager)cntext.getSystemService(Context.WINDOW_SERVICE);
+        	// The null check on the context runs after it was already used for the service lookup.
+        	if( cntext != null && winMng != null ) {
+				// The 30 base size scales with the display, e.g. a factor of 1.2 gives 36.
+				float scalePix = (float)DisplayUtil.getScaledPixels(cntext, winMng);
+	        	((EditText)child).setTextSize(30 * scalePix);
+        	}
+        }
+    }
+}
