@@ -1577,11 +1577,11 @@ public class CommonEnum implements Serializable {
         kRfGain_1(0,0,new byte[]{0x00,0x12}),
         kRfGain_2(1,1,new byte[]{0x00,0x38}),
         kRfGain_3(2,2,new byte[]{0x00,0x64}),
-        kRfGain_4(3,3,new byte[]{}),
+        kRfGain_4(3,3,new byte[]{0x00,(byte)0x89}),
         kRfGain_5(4,4,new byte[]{0x01,0x15}),
         kRfGain_6(5,5,new byte[]{0x01,0x40}),
         kRfGain_7(6,6,new byte[]{0x01,0x66}),
-        kRfGain_8(7,7,new byte[]{}),
+        kRfGain_8(7,7,new byte[]{0x01,(byte)0x91}),
         kRfGain_9(8,8,new byte[]{0x02,0x17}),
         kRfGain_Max(9,9,new byte[]{0x02,0x43});
 
@@ -1590,7 +1590,7 @@ public class CommonEnum implements Serializable {
         static {
             for (kRfGain e : values()) {
                 byte[] data = e.getData();
-                dataMap.put(Integer.parseInt(String.format(Locale.US, "", data[0], data[1]), 10), e);
+                dataMap.put(Integer.parseInt(String.format(Locale.US, "%x%02x", data[0], data[1]), 10), e);
             }
         }
         private int value;
@@ -1688,7 +1688,7 @@ public class CommonEnum implements Serializable {
         private static Map<Integer, kAtt> dataMap = new HashMap<>();
         static {
             for (kAtt e : values()) {
-                dataMap.put(Integer.parseInt(String.format(Locale.US, "", e.getData()), 10), e);
+                dataMap.put(Integer.parseInt(String.format(Locale.US, "%x", e.getData()), 10), e);
             }
         }
         private int value;
@@ -1741,7 +1741,7 @@ public class CommonEnum implements Serializable {
         private static Map<Integer, kDup> dataMap = new HashMap<>();
         static {
             for (kDup e : values()) {
-                dataMap.put(Integer.parseInt(String.format(Locale.US, "", e.getData()), 10), e);
+                dataMap.put(Integer.parseInt(String.format(Locale.US, "%x", e.getData()), 10), e);
             }
         }
         private int value;
@@ -1811,21 +1811,21 @@ public class CommonEnum implements Serializable {
      * Enum Receive Mode
      */
     public static enum kMode {
-        kMode_LSB("",new byte[]{0x00,0x01},false),
+        kMode_LSB("LSB",new byte[]{0x00,0x01},false),
         kMode_USB("USB",new byte[]{0x01,0x01},false),
-        kMode_AM("",new byte[]{},false),
-        kMode_AM_N("",new byte[]{0x02,0x02},false),
-        kMode_CW("",new byte[]{},false),
-        kMode_FM("",new byte[]{},false),
-        kMode_FM_N("",new byte[]{},false),
-        kMode_WFM("",new byte[]{},false),
-        kMode_CW_R("",new byte[]{},false),
-        kMode_P25("",new byte[]{},true),
-        kMode_DSTAR("D-STAR",new byte[]{},true),
-        kMode_dPMR("",new byte[]{},true),
-        kMode_NXDNVN("",new byte[]{},true),
-        kMode_NXDNN("",new byte[]{},true),
-        kMode_DCR("",new byte[]{},true),
+        kMode_AM("AM",new byte[]{0x02,0x01},false),
+        kMode_AM_N("AM-N",new byte[]{0x02,0x02},false),
+        kMode_CW("CW",new byte[]{0x03,0x01},false),
+        kMode_FM("FM",new byte[]{0x05,0x01},false),
+        kMode_FM_N("FM-N",new byte[]{0x05,0x02},false),
+        kMode_WFM("WFM",new byte[]{0x06,0x01},false),
+        kMode_CW_R("CW-R",new byte[]{0x07,0x01},false),
+        kMode_P25("P25",new byte[]{0x16,0x01},true),
+        kMode_DSTAR("D-STAR",new byte[]{0x17,0x01},true),
+        kMode_dPMR("dPMR",new byte[]{0x18,0x01},true),
+        kMode_NXDNVN("NXDN-VN",new byte[]{0x19,0x01},true),
+        kMode_NXDNN("NXDN-N",new byte[]{0x20,0x01},true),
+        kMode_DCR("DCR",new byte[]{0x21,0x01},true),
         kMode_None("None",new byte[]{-1,-1},false);
 
         private static List<byte[]> CMD = new ArrayList<>();
@@ -1916,8 +1916,8 @@ public class CommonEnum implements Serializable {
      */
     public static enum kSetGroupNo implements EnumValueInterface {
         kSetGroupNo_0(0,""),
-        kSetGroupNo_A(100,""),
-        kSetGroupNo_S(101,""),
+        kSetGroupNo_A(100,"A"),
+        kSetGroupNo_S(101,"S"),
         kSetGroupNo_Null(255, "");
 
         private final static int GROUP_MIN = 0;

@@ -233,9 +233,7 @@ public class AppDataManager implements Parcelable {
         DisplayInfo displayInfo = null;
 
         try{
-            // The check is length >= value, so a value equal to the length passes it and the index
-            // then throws; the catch below logs that case and null is returned.
-            if( this.displayInfo != null && this.displayInfo.length >= side.getValue()){
+            if( this.displayInfo != null && this.displayInfo.length > side.getValue()){
                 displayInfo = this.displayInfo[side.getValue()];
             }else{
                 Log.e(TAG, "DisplayInfoの取得が失敗しました");

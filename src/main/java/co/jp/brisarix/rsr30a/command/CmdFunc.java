@@ -129,6 +129,42 @@ public class CmdFunc {
         return CmdExe( CivCommandEnum.CIV_CMD_SCAN_START, scanStart, true);
     }
 
+    public static CivCommand setScanStop() {
+        return CmdExeNoData(CivCommandEnum.CIV_CMD_SCAN_STOP, new SingleByte(), true);
+    }
+
+    public static CivCommand setVfoMr(CommonEnum.kVfoMr vfoMr) {
+        return writeCmd_SingleByteHex(CivCommandEnum.CIV_CMD_VFO_MR, vfoMr.getData());
+    }
+
+    public static CivCommand setTs(CommonEnum.kTs ts) {
+        return writeCmd_SingleByteHex(CivCommandEnum.CIV_CMD_TS, ts.getData());
+    }
+
+    public static CivCommand setRec(CommonEnum.kRec rec) {
+        return writeCmd_SingleByteHex(CivCommandEnum.CIV_CMD_REC, (byte) rec.getValue());
+    }
+
+    public static CivCommand setScanSkip(CommonEnum.kScanSkip skip) {
+        return writeCmd_SingleByteHex(CivCommandEnum.CIV_CMD_SCAN_SKIP, skip.getData());
+    }
+
+    public static CivCommand setTempSkip(CommonEnum.kTempSkip tempSkip) {
+        return writeCmd_SingleByteHex(CivCommandEnum.CIV_CMD_TEMP_SKIP, (byte) tempSkip.getValue());
+    }
+
+    public static CivCommand writeCmd_Vol(int level) {
+        return writeCmd_MultiByteInt(CivCommandEnum.CIV_CMD_VOL, level, 4);
+    }
+
+    public static CivCommand writeCmd_Sql(int level) {
+        return writeCmd_MultiByteInt(CivCommandEnum.CIV_CMD_SQL, level, 4);
+    }
+
+    public static CivCommand writeCmd_VolLink(CommonEnum.kABVolLink link) {
+        return writeCmd_SingleByteHex(CivCommandEnum.CIV_CMD_VOL_LINK, (byte) link.getValue());
+    }
+
 
     //27 00 0x00
     public static CivCommand writeCmd_SingleByte(CivCommandEnum e) {
@@ -197,19 +233,15 @@ public class CmdFunc {
         return CmdExe( e, new MultiByte(source), true);
     }
 
-    /**
-     * This side-aware write is built with CmdExeNoData, so the MultiByte data is flagged as not
-     * sent, unlike the overloads without a side.
-     */
     public static CivCommand writeCmd_MultiByteInt(CivCommandEnum e, int data1, int data2, kSide side) {
         CivCommand cc = new MultiByte(data1, data2);
         if(side == kSide.kSideMS)
         {
-            cc = CmdExeNoData(e, cc, true);
+            cc = CmdExe(e, cc, true);
         }
         else
         {
-            cc = CmdExeNoData(e, cc, true, side);
+            cc = CmdExe(e, cc, true, side);
         }
         return cc;
     }

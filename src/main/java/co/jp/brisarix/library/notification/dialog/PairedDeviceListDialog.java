@@ -81,11 +81,14 @@ public class PairedDeviceListDialog  {
                     // Handsfree and wearable headset devices are left out of the list.
                     if (major == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE || major == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET) continue;
 
-                    // device.getAliasName();
-                    Method m = device.getClass().getMethod("getAliasName");
-                    // getAliasName is looked up by reflection; if it is not found, the exception
-                    // ends the whole build and null is returned.
-                    String alias = (String)m.invoke(device);
+                    // device.getAliasName(); from API 30 on it is gone, and the name is shown.
+                    String alias;
+                    try {
+                        Method m = device.getClass().getMethod("getAliasName");
+                        alias = (String)m.invoke(device);
+                    } catch (NoSuchMethodException e) {
+                        alias = device.getName();
+                    }
 
                     String deviceName = alias;
                     String deviceAddress = device.getAddress();

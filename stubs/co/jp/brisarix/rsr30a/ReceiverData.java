@@ -1,0 +1,51 @@
+package co.jp.brisarix.rsr30a;
+
+import static co.jp.brisarix.rsr30a.StandInRadio.bytes;
+import static co.jp.brisarix.rsr30a.StandInRadio.concat;
+
+/**
+ * The values that the runner (and the tests) store in the stand-in radio: what a receiver would
+ * report, in its CI-V form. Sets of the app's set commands are accepted.
+ */
+public final class ReceiverData {
+    public static final byte[] MAIN = bytes("29 00"), SUB = bytes("29 01");
+
+    private ReceiverData() { }
+
+    public static byte[] cmd(CivCommandEnum e) { return e.getCmd(); }
+
+    /** A display-information payload: display type, VFO/MR, frequency (Hz), mode bytes, group, channel, name. */
+    public static byte[] displayInfo(int dispType, int vfoMr, long hz, String mode, int group, int ch, String name) {
+        String f = String.format("%010d", hz);
+        byte[] freq = new byte[5];
+        for (int i = 0; i < 5; i++) freq[i] = (byte) Integer.parseInt(f.substring(8 - 2 * i, 10 - 2 * i), 16);
+        byte[] text = String.format("%-16s", name).getBytes();
+        return concat(new byte[] {(byte) dispType, (byte) vfoMr}, freq, bytes("00 " + mode + " 02 43 00 10 00 00 00 00"),
+                bytes(String.format("%02d %02d %02d %02d", group / 100, group % 100, ch / 100, ch % 100)), text, bytes("00 00 00 00"));
+    }
+
+    /** Stores the answer to a read: the command id echoed, then the data. */
+    public static void read(StandInRadio radio, byte[] id, byte[] data) {
+        radio.answer(id, concat(id, data));
+    }
+
+    public static void load(StandInRadio radio) {
+        read(radio, concat(MAIN, cmd(CivCommandEnum.CIV_CMD_DISPLAY_INFO)), displayInfo(2, 0, 145_000_000L, "05 01", 1, 5, "CALL"));
+        read(radio, concat(SUB, cmd(CivCommandEnum.CIV_CMD_DISPLAY_INFO)), displayInfo(2, 1, 433_500_000L, "05 01", 2, 12, "REPEATER"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_READ_SQL_SMETER), bytes("01 01 53"));
+        read(radio, concat(MAIN, cmd(CivCommandEnum.CIV_CMD_READ_SQL_SMETER)), bytes("01 01 53"));
+        read(radio, concat(SUB, cmd(CivCommandEnum.CIV_CMD_READ_SQL_SMETER)), bytes("00 00 34"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_SCAN_STATUS), bytes("00 00"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_VOL), bytes("01 28"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_SQL), bytes("00 34"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_VOL_LINK), bytes("01"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_READ_SPLIT_DUP), bytes("10"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_READ_OFFSET), bytes("00 00 06 00"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_TSQL_FREQUENCY), bytes("00 08 85"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_DTCS_CODE), bytes("00 00 23"));
+        for (CivCommandEnum e : CivCommandEnum.values())
+            if (!e.getTransceive() && e.getCmd().length > 0) {
+                radio.settable(e.getCmd(), concat(MAIN, e.getCmd()), concat(SUB, e.getCmd()));
+            }
+    }
+}
