@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   mvn -q test -Dtest=RunApp -Dapp.script="shot start; dump"
  * It does the host's part only: starts the launcher activity, lets the splash pass, creates and
  * registers the bound service as Android would, pairs the stand-in radio (with the answers below),
- * then runs the commands: click ID | text ID VALUE | select ID POS | back | wait MS | shot NAME | dump.
+ * then runs the commands: click ID | text ID VALUE | select ID POS | row POS (a row of the open dialog's list) | back | wait MS | shot NAME | dump.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,11 +81,12 @@ public class RunApp {
             case "click": view(a[1]).performClick(); break;
             case "text": ((TextView) view(a[1])).setText(line.substring(line.indexOf(a[1]) + a[1].length()).trim()); break;
             case "select": select((AdapterView<?>) view(a[1]), Integer.parseInt(a[2])); break;
+            case "row": select(dialogList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), Integer.parseInt(a[1])); break;
             case "back": top().onBackPressed(); break;
             case "wait": idle(Long.parseLong(a[1])); break;
             case "shot": shot(a.length > 1 ? a[1] : "screen"); break;
             case "dump": dump(top().getWindow().getDecorView(), ""); dumpDialog(); break;
-            default: System.out.println("[RunApp] commands: click ID | text ID VALUE | select ID POS | back | wait MS | shot NAME | dump");
+            default: System.out.println("[RunApp] commands: click ID | text ID VALUE | select ID POS | row POS | back | wait MS | shot NAME | dump");
         }
         idle(0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -105,6 +106,17 @@ public class RunApp {
     private static void select(AdapterView<?> list, int pos) {
         if (list instanceof Spinner) { list.setSelection(pos); return; }
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getItemIdAtPosition(pos));
+    }
+
+    /** The list in the open dialog (a list row has no id of its own). */
+    private static AdapterView<?> dialogList(View v) {
+        if (v instanceof AdapterView) return (AdapterView<?>) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> found = dialogList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private View view(String idName) {
