@@ -36,7 +36,7 @@ public final class ReceiverData {
         read(radio, concat(MAIN, cmd(CivCommandEnum.CIV_CMD_READ_SQL_SMETER)), bytes("01 01 53"));
         read(radio, concat(SUB, cmd(CivCommandEnum.CIV_CMD_READ_SQL_SMETER)), bytes("00 00 34"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_SCAN_STATUS), bytes("00 00"));
-        read(radio, cmd(CivCommandEnum.CIV_CMD_VOL), bytes("01 28"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_VOL), bytes("01 31"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_SQL), bytes("00 34"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_VOL_LINK), bytes("01"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_READ_SPLIT_DUP), bytes("10"));

@@ -1,0 +1,90 @@
+package co.jp.brisarix.rsr30a;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+import co.jp.brisarix.library.command.CivTransManager;
+import co.jp.brisarix.library.communication.BluetoothComService;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The app's main screen with the stand-in radio paired, as the runner starts it. */
+public abstract class ConnectedApp {
+    protected StandInRadio radio;
+    protected BluetoothComService service;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity main;
+
+    @Before
+    public void startApp() throws Exception {
+        radio = new StandInRadio().pair();
+        ReceiverData.load(radio);
+        service = RunApp.registerService();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = controller.get();
+        RunApp.idle(200);
+    }
+
+    @After
+    public void stopApp() {
+        service.disconnect();
+        controller.pause().stop().destroy();
+    }
+
+    /** Connects through the service as APP SETTINGS does and waits for the first reads. */
+    protected void connect() throws Exception {
+        assertTrue(CivTransManager.getInstance().connectBluetooth(StandInRadio.ADDRESS));
+        waitFor(() -> sent(ReceiverData.cmd(CivCommandEnum.CIV_CMD_SCAN_STATUS)) != null);
+        RunApp.idle(600);
+        radio.clearReceived();
+    }
+
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            RunApp.idle(0);
+        }
+    }
+
+    /** The first frame the radio received that starts with the prefix, or null. */
+    protected byte[] sent(byte[] prefix) {
+        List<byte[]> frames = radio.received();
+        for (byte[] f : frames) {
+            if (f.length >= prefix.length && Arrays.equals(Arrays.copyOf(f, prefix.length), prefix)) return f;
+        }
+        return null;
+    }
+
+    /** Waits until the radio received exactly this frame. */
+    protected void awaitFrame(String hex) throws InterruptedException {
+        byte[] expected = StandInRadio.bytes(hex);
+        waitFor(() -> radio.received().stream().anyMatch(f -> Arrays.equals(f, expected)));
+    }
+
+    protected void click(int id) {
+        View v = null;
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) v = d.findViewById(id);
+        if (v == null) v = main.findViewById(id);
+        v.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    protected String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+}
