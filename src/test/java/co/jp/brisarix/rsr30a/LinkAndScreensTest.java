@@ -58,16 +58,6 @@ public class LinkAndScreensTest extends ConnectedApp {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        return null;
-    }
-
     @Test
     public void withoutAPairedDeviceTheDialogSaysSo() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
