@@ -43,6 +43,10 @@ public final class ReceiverData {
         read(radio, cmd(CivCommandEnum.CIV_CMD_READ_OFFSET), bytes("00 00 06 00"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_TSQL_FREQUENCY), bytes("00 08 85"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_DTCS_CODE), bytes("00 00 23"));
+        // scans the receiver can run: VFO all and band, memory all, duplex (33 flag bytes)
+        byte[] scans = new byte[33];
+        scans[0] = scans[1] = scans[12] = scans[31] = 1;
+        read(radio, cmd(CivCommandEnum.CIV_CMD_EXECUTABLE_SCAN_TYPE), scans);
         for (CivCommandEnum e : CivCommandEnum.values())
             if (!e.getTransceive() && e.getCmd().length > 0) {
                 radio.settable(e.getCmd(), concat(MAIN, e.getCmd()), concat(SUB, e.getCmd()));

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import co.jp.brisarix.library.command.CivTransManager;
+import co.jp.brisarix.rsr30a.app.AppDataManager;
 import co.jp.brisarix.rsr30a.command.CmdFunc;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +41,56 @@ public class ReceiveAndControlTest extends ConnectedApp {
     }
 
     @Test
-    public void aScanStatusChangeEnablesSkip() throws Exception {
+    public void aScanPickedFromTheListStarts() throws Exception {
+        connect();
+        waitFor(() -> text(R.id.textViewSubMR).contains("12"));
+        click(R.id.buttonScan);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        android.widget.ListAdapter rows = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getAdapter();
+        assertEquals(5, rows.getCount());
+        assertEquals("BAND", rows.getItem(2).toString());
+        pick(2);
+        awaitFrame("0E 01 00 01");
+    }
+
+    @Test
+    public void whileScanningSkipOffersATemporarySkipAndScanStops() throws Exception {
         connect();
         waitFor(() -> text(R.id.textViewSubMR).contains("12"));
         assertFalse(main.findViewById(R.id.buttonSKIP).isEnabled());
         ReceiverData.read(radio, ReceiverData.cmd(CivCommandEnum.CIV_CMD_SCAN_STATUS), bytes("03 00"));
         CivTransManager.getInstance().mCivCmdTransQueue.invokeCmd(CmdFunc.readCmd_ScanStatus());
         waitFor(() -> main.findViewById(R.id.buttonSKIP).isEnabled());
+        click(R.id.buttonSKIP);
+        pick(0);
+        awaitFrame("1A 18 01");
+        click(R.id.buttonScan);
+        awaitFrame("0E 00");
+    }
+
+    @Test
+    public void memoryGroupAndChannelPickersSendTheirChoice() throws Exception {
+        connect();
+        waitFor(() -> text(R.id.textViewSubMR).contains("12"));
+        ReceiverData.read(radio, StandInRadio.concat(ReceiverData.MAIN, ReceiverData.cmd(CivCommandEnum.CIV_CMD_DISPLAY_INFO)),
+                ReceiverData.displayInfo(2, 1, 145_000_000L, "05 01", 1, 5, "CALL"));
+        CivTransManager.getInstance().mCivCmdTransQueue.invokeCmd(CmdFunc.readCmd_DisplayInfo(CommonEnum.kSide.kSideM));
+        waitFor(() -> AppDataManager.getInstance().getCurrentSideVfoMr() == CommonEnum.kVfoMr.kVfoMr_MR);
+        click(R.id.mainPanel);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker group = dialog.findViewById(R.id.numPicker1), ch = dialog.findViewById(R.id.numPicker2);
+        assertEquals("01", group.getDisplayedValues()[group.getValue()]);
+        turn(group, 7);
+        awaitFrame("08 A0 00 07");
+        turn(ch, 42);
+        awaitFrame("08 00 42");
+    }
+
+    /** Turns a picker's wheel to the value, as a swipe does (the change listener is told). */
+    private static void turn(android.widget.NumberPicker picker, int value) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, value),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     private void enterFrequency(String value) {
@@ -105,7 +149,5 @@ public class ReceiveAndControlTest extends ConnectedApp {
         awaitFrame("1A 0C 01");
         main.onControlMRGroupListClicked(new co.jp.brisarix.rsr30a.command.civ.memory.MemoryGroup(7));
         awaitFrame("08 A0 00 07");
-        main.onControlTSListClicked(co.jp.brisarix.rsr30a.fragment.ControlSKIPDialogFragment.SKIP_TEXT.PSKIP);
-        awaitFrame("1A 17 02");
     }
 }
