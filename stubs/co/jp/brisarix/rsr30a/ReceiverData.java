@@ -43,6 +43,9 @@ public final class ReceiverData {
         read(radio, cmd(CivCommandEnum.CIV_CMD_READ_OFFSET), bytes("00 00 06 00"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_TSQL_FREQUENCY), bytes("00 08 85"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_DTCS_CODE), bytes("00 00 23"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_P25_NAC), bytes("02 09 03"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_DPMR_COMID), bytes("00 01"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_DCR_ENCRYPT_KEY), bytes("00 00 07"));
         // scans the receiver can run: VFO all and band, memory all, duplex (33 flag bytes)
         byte[] scans = new byte[33];
         scans[0] = scans[1] = scans[12] = scans[31] = 1;

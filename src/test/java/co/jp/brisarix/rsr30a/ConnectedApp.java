@@ -96,6 +96,49 @@ public abstract class ConnectedApp {
         return null;
     }
 
+    protected void drawer(int position) throws Exception {
+        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.drawerList);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        RunApp.idle(100);
+    }
+
+    /** The row of CONTROL SETTINGS with this title, or null. */
+    protected View settingsRow(String title) {
+        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.ControlSettingsList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (title.equals(((TextView) row.findViewById(R.id.textViewTitle)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    protected String settingsValue(String title) {
+        View row = settingsRow(title);
+        return row == null ? null : ((TextView) row.findViewById(R.id.textViewSetting)).getText().toString();
+    }
+
+    protected void openSettingsRow(String title) {
+        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.ControlSettingsList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (title.equals(((TextView) row.findViewById(R.id.textViewTitle)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Turns a picker of the open dialog to the value, as a swipe does (the change listener is told). */
+    protected static android.widget.NumberPicker turn(int pickerId, int value) {
+        android.widget.NumberPicker picker = ShadowDialog.getLatestDialog().findViewById(pickerId);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, value),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        return picker;
+    }
+
     protected String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }

@@ -23,12 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LinkAndScreensTest extends ConnectedApp {
 
-    private void drawer(int position) throws Exception {
-        ListView list = (ListView) main.findViewById(R.id.drawerList);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        RunApp.idle(100);
-    }
-
     private Object screen() {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }

@@ -77,20 +77,12 @@ public class ReceiveAndControlTest extends ConnectedApp {
         CivTransManager.getInstance().mCivCmdTransQueue.invokeCmd(CmdFunc.readCmd_DisplayInfo(CommonEnum.kSide.kSideM));
         waitFor(() -> AppDataManager.getInstance().getCurrentSideVfoMr() == CommonEnum.kVfoMr.kVfoMr_MR);
         click(R.id.mainPanel);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        android.widget.NumberPicker group = dialog.findViewById(R.id.numPicker1), ch = dialog.findViewById(R.id.numPicker2);
+        android.widget.NumberPicker group = ShadowDialog.getLatestDialog().findViewById(R.id.numPicker1);
         assertEquals("01", group.getDisplayedValues()[group.getValue()]);
-        turn(group, 7);
+        turn(R.id.numPicker1, 7);
         awaitFrame("08 A0 00 07");
-        turn(ch, 42);
+        turn(R.id.numPicker2, 42);
         awaitFrame("08 00 42");
-    }
-
-    /** Turns a picker's wheel to the value, as a swipe does (the change listener is told). */
-    private static void turn(android.widget.NumberPicker picker, int value) {
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(picker, "setValueInternal",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, value),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     private void enterFrequency(String value) {
