@@ -29,9 +29,20 @@ public final class ReceiverData {
         radio.answer(id, concat(id, data));
     }
 
+    /**
+     * A band's display information, in VFO or memory (MR) mode, as the receiver reports it from now on
+     * (the main band also to a read without side, the operated band's in dual display).
+     */
+    public static void band(StandInRadio radio, boolean sub, boolean mr) {
+        byte[] info = sub ? displayInfo(2, mr ? 1 : 0, 433_500_000L, "05 01", 2, 12, "REPEATER")
+                : displayInfo(2, mr ? 1 : 0, 145_000_000L, "05 01", 1, 5, "CALL");
+        read(radio, concat(sub ? SUB : MAIN, cmd(CivCommandEnum.CIV_CMD_DISPLAY_INFO)), info);
+        if (!sub) read(radio, cmd(CivCommandEnum.CIV_CMD_DISPLAY_INFO), info);
+    }
+
     public static void load(StandInRadio radio) {
-        read(radio, concat(MAIN, cmd(CivCommandEnum.CIV_CMD_DISPLAY_INFO)), displayInfo(2, 0, 145_000_000L, "05 01", 1, 5, "CALL"));
-        read(radio, concat(SUB, cmd(CivCommandEnum.CIV_CMD_DISPLAY_INFO)), displayInfo(2, 1, 433_500_000L, "05 01", 2, 12, "REPEATER"));
+        band(radio, false, false);
+        band(radio, true, true);
         read(radio, cmd(CivCommandEnum.CIV_CMD_READ_SQL_SMETER), bytes("01 01 53"));
         read(radio, concat(MAIN, cmd(CivCommandEnum.CIV_CMD_READ_SQL_SMETER)), bytes("01 01 53"));
         read(radio, concat(SUB, cmd(CivCommandEnum.CIV_CMD_READ_SQL_SMETER)), bytes("00 00 34"));
@@ -45,6 +56,7 @@ public final class ReceiverData {
         read(radio, cmd(CivCommandEnum.CIV_CMD_DTCS_CODE), bytes("00 00 23"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_P25_NAC), bytes("02 09 03"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_DPMR_COMID), bytes("00 01"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_DPMR_CC), bytes("01"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_DCR_ENCRYPT_KEY), bytes("00 00 07"));
         // scans the receiver can run: VFO all and band, memory all, duplex (33 flag bytes)
         byte[] scans = new byte[33];
@@ -54,5 +66,6 @@ public final class ReceiverData {
             if (!e.getTransceive() && e.getCmd().length > 0) {
                 radio.settable(e.getCmd(), concat(MAIN, e.getCmd()), concat(SUB, e.getCmd()));
             }
+        radio.settableFor(cmd(CivCommandEnum.CIV_CMD_SET_OFFSET), cmd(CivCommandEnum.CIV_CMD_READ_OFFSET));
     }
 }

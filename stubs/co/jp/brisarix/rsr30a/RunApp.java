@@ -35,19 +35,23 @@ import org.robolectric.shadows.ShadowDialog;
  *   mvn -q test -Dtest=RunApp -Dapp.script="shot start; dump"
  * It does the host's part only: starts the launcher activity, lets the splash pass, creates and
  * registers the bound service as Android would, pairs the stand-in radio (with the answers below),
- * then runs the commands: click ID | text ID VALUE | select ID POS | row POS (a row of the open dialog's list) | back | wait MS | shot NAME | dump.
+ * then runs the commands: click ID | text ID VALUE | enter ID (the Enter key) | select ID POS | row POS (a row of the open
+ * dialog's list) | turn ID POS (a picker's wheel) | progress ID N (a seek bar) | ok (the dialog's OK) | band main|sub vfo|mr
+ * (what the stand-in radio reports for that band from now on) | back | wait MS | shot NAME | dump.
+ * An ID is a resource id name, or a number for a view that the app numbers itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     private final File dir = new File("target/app");
+    private StandInRadio radio;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
         dir.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
-        StandInRadio radio = new StandInRadio().pair();
+        radio = new StandInRadio().pair();
         ReceiverData.load(radio);
         registerService();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -80,13 +84,26 @@ public class RunApp {
         switch (a[0]) {
             case "click": view(a[1]).performClick(); break;
             case "text": ((TextView) view(a[1])).setText(line.substring(line.indexOf(a[1]) + a[1].length()).trim()); break;
+            case "enter":
+                View edit = view(a[1]);
+                edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+                edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+                break;
+            case "turn": // as a swipe does: the picker's change listener is told
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(view(a[1]), "setValueInternal",
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(a[2])),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                break;
+            case "progress": ((android.widget.SeekBar) view(a[1])).setProgress(Integer.parseInt(a[2])); break;
+            case "band": ReceiverData.band(radio, "sub".equals(a[1]), "mr".equals(a[2])); break;
+            case "ok": ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); break;
             case "select": select((AdapterView<?>) view(a[1]), Integer.parseInt(a[2])); break;
             case "row": select(dialogList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), Integer.parseInt(a[1])); break;
             case "back": top().onBackPressed(); break;
             case "wait": idle(Long.parseLong(a[1])); break;
             case "shot": shot(a.length > 1 ? a[1] : "screen"); break;
             case "dump": dump(top().getWindow().getDecorView(), ""); dumpDialog(); break;
-            default: System.out.println("[RunApp] commands: click ID | text ID VALUE | select ID POS | row POS | back | wait MS | shot NAME | dump");
+            default: System.out.println("[RunApp] commands: click ID | text ID VALUE | enter ID | select ID POS | row POS | turn ID POS | progress ID N | ok | band main|sub vfo|mr | back | wait MS | shot NAME | dump");
         }
         idle(0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -120,7 +137,7 @@ public class RunApp {
     }
 
     private View view(String idName) {
-        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        int id = idName.matches("\\d+") ? Integer.parseInt(idName) : top().getResources().getIdentifier(idName, "id", top().getPackageName());
         Dialog d = ShadowDialog.getLatestDialog();
         View v = null;
         if (d != null && d.isShowing()) v = d.findViewById(id);

@@ -36,6 +36,9 @@ public abstract class ConnectedApp {
     @After
     public void stopApp() {
         service.disconnect();
+        co.jp.brisarix.rsr30a.app.SettingsDataManager settings = co.jp.brisarix.rsr30a.app.SettingsDataManager.getInstance(main);
+        settings.clearAll();
+        settings.setAddress(settings.getReceiverCivAddress(), settings.getAppCivAddress());
         controller.pause().stop().destroy();
     }
 
@@ -141,6 +144,19 @@ public abstract class ConnectedApp {
 
     protected String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a text view of the latest dialog (also a custom message view) shows the text. */
+    protected static boolean dialogShows(String text) {
+        return shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     protected String dialogText() {

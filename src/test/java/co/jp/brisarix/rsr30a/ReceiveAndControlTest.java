@@ -72,9 +72,8 @@ public class ReceiveAndControlTest extends ConnectedApp {
     public void memoryGroupAndChannelPickersSendTheirChoice() throws Exception {
         connect();
         waitFor(() -> text(R.id.textViewSubMR).contains("12"));
-        ReceiverData.read(radio, StandInRadio.concat(ReceiverData.MAIN, ReceiverData.cmd(CivCommandEnum.CIV_CMD_DISPLAY_INFO)),
-                ReceiverData.displayInfo(2, 1, 145_000_000L, "05 01", 1, 5, "CALL"));
-        CivTransManager.getInstance().mCivCmdTransQueue.invokeCmd(CmdFunc.readCmd_DisplayInfo(CommonEnum.kSide.kSideM));
+        ReceiverData.band(radio, false, true);
+        click(R.id.buttonVFOMR);
         waitFor(() -> AppDataManager.getInstance().getCurrentSideVfoMr() == CommonEnum.kVfoMr.kVfoMr_MR);
         click(R.id.mainPanel);
         android.widget.NumberPicker group = ShadowDialog.getLatestDialog().findViewById(R.id.numPicker1);

@@ -86,6 +86,7 @@ public class SettingsTest extends ConnectedApp {
         enterOffset("0.6");
         awaitFrame("0D 00 60 00 00");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "0.6000".equals(settingsValue("Offset Frequency")));
     }
 
     @Test
@@ -106,6 +107,11 @@ public class SettingsTest extends ConnectedApp {
         awaitFrame("1B 09 02 01");
         waitFor(() -> "201".equals(settingsValue("COM ID")));
         closeDialog();
+        openSettingsRow("CC");
+        turn(R.id.numPicker1, 3);
+        awaitFrame("1B 0A 31");
+        waitFor(() -> "31".equals(settingsValue("CC")));
+        closeDialog();
         mode("21 01", "Encryption Key");
         waitFor(() -> "7".equals(settingsValue("Encryption Key")));
         openSettingsRow("Encryption Key");
@@ -115,29 +121,83 @@ public class SettingsTest extends ConnectedApp {
     }
 
     @Test
-    public void volSqlAndLinkAreKeptAndSent() throws Exception {
+    public void volSqlDialogOpensWithTheReadValuesAndSendsChanges() throws Exception {
         connect();
-        main.onControlVOLSQLSeekBarVolProgressChanged(252);
+        drawer(3);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.SeekBar vol = dialog.findViewById(1), sql = dialog.findViewById(2);
+        assertEquals(20, vol.getProgress());
+        assertEquals(1, sql.getProgress());
+        vol.setProgress(39);
         awaitFrame("14 01 02 52");
-        main.onControlVOLSQLSeekBarSqlProgressChanged(11);
+        sql.setProgress(0);
         awaitFrame("14 03 00 11");
-        main.onControlVOLSQLCheckBoxClicked(CommonEnum.kABVolLink.kABVolLink_On.getValue());
+        dialog.findViewById(R.id.checkBox).performClick();
         awaitFrame("1A 0E 00");
         assertEquals(252, AppDataManager.getInstance().getVol());
         assertEquals(11, AppDataManager.getInstance().getSql());
     }
 
+    private android.widget.ListView appSettings() {
+        return (android.widget.ListView) main.findViewById(R.id.AppSettingMainList);
+    }
+
+    private void appSettingsRow(int position) {
+        android.widget.ListView list = appSettings();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private boolean keepsScreenOn() {
+        return (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
     @Test
-    public void screenOffSwitchAndCivAddressApply() throws Exception {
+    public void theScreenOffSwitchChangesTheKeepScreenOnFlag() throws Exception {
+        drawer(2);
+        assertTrue(keepsScreenOn());
+        android.widget.ListView list = appSettings();
+        list.getAdapter().getView(3, null, list).findViewById(R.id.toggleSwitch).performClick();
+        assertTrue(SettingsDataManager.getInstance(main).isAutoScreenOff());
+        assertFalse(keepsScreenOn());
+        list.getAdapter().getView(3, null, list).findViewById(R.id.toggleSwitch).performClick();
+        assertTrue(keepsScreenOn());
+    }
+
+    private void civAddress(int radioHigh, int radioLow, int appLow) {
+        appSettingsRow(6);
+        turn(R.id.receive_number_picker_left, radioHigh);
+        turn(R.id.receive_number_picker_right, radioLow);
+        turn(R.id.send_number_picker_right, appLow);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void civAddressRefuses00TheNextFramesUseANewOneAndAppResetRestoresTheDefaults() throws Exception {
         SettingsDataManager settings = SettingsDataManager.getInstance(main);
-        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        settings.setAutoScreenOff(true);
-        main.setDisplayAutoOffControl();
-        assertFalse((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        settings.setAddress("A0", "E2");
-        assertArrayEquals(new byte[] {(byte) 0xA0}, CivTransManager.getInstance().getRadioAddress());
-        settings.clearAll();
+        drawer(2);
+        civAddress(0, 0, 0);
+        assertTrue(dialogShows(main.getString(R.string.application_settings_civ_error_message, "00")));
         assertEquals("9C", settings.getReceiverCivAddress());
-        settings.setAddress(settings.getReceiverCivAddress(), settings.getAppCivAddress());
+        closeDialog();
+        civAddress(0xA, 0, 2);
+        assertEquals("A0", settings.getReceiverCivAddress());
+        assertEquals("E2", settings.getAppCivAddress());
+        radio.setAddress(0xA0);
+        connect();
+        service.disconnect();
+        waitFor(() -> !CivTransManager.getInstance().isConnect());
+        android.widget.ListView list = appSettings();
+        list.getAdapter().getView(3, null, list).findViewById(R.id.toggleSwitch).performClick();
+        assertTrue(settings.isAutoScreenOff());
+        appSettingsRow(4);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        RunApp.idle(0);
+        assertEquals("9C", settings.getReceiverCivAddress());
+        assertEquals("E0", settings.getAppCivAddress());
+        assertArrayEquals(new byte[] {(byte) 0x9C}, CivTransManager.getInstance().getRadioAddress());
+        assertFalse(settings.isAutoScreenOff());
+        assertTrue(keepsScreenOn());
     }
 }
