@@ -75,6 +75,8 @@ public class ReceiveAndControlTest extends ConnectedApp {
         ReceiverData.band(radio, false, true);
         click(R.id.buttonVFOMR);
         waitFor(() -> AppDataManager.getInstance().getCurrentSideVfoMr() == CommonEnum.kVfoMr.kVfoMr_MR);
+        click(R.id.buttonGROUPUP);
+        awaitFrame("08 A0 00 02");
         click(R.id.mainPanel);
         android.widget.NumberPicker group = ShadowDialog.getLatestDialog().findViewById(R.id.numPicker1);
         assertEquals("01", group.getDisplayedValues()[group.getValue()]);
@@ -138,7 +140,5 @@ public class ReceiveAndControlTest extends ConnectedApp {
         awaitFrame("1A 16 01");
         click(R.id.buttonCHUP);
         awaitFrame("1A 0C 01");
-        main.onControlMRGroupListClicked(new co.jp.brisarix.rsr30a.command.civ.memory.MemoryGroup(7));
-        awaitFrame("08 A0 00 07");
     }
 }
