@@ -142,6 +142,14 @@ public abstract class ConnectedApp {
         return picker;
     }
 
+    /** Types the value into the open dialog's input field and presses Enter. */
+    protected static void typeAndEnter(String value) {
+        android.widget.EditText edit = (android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText);
+        edit.setText(value);
+        edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+    }
+
     protected String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.ImageView;
 import co.jp.brisarix.library.command.CivTransManager;
 import co.jp.brisarix.rsr30a.app.AppDataManager;
@@ -88,10 +86,7 @@ public class ReceiveAndControlTest extends ConnectedApp {
 
     private void enterFrequency(String value) {
         click(R.id.mainPanel);
-        EditText edit = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText);
-        edit.setText(value);
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        typeAndEnter(value);
     }
 
     @Test

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.WindowManager;
-import android.widget.EditText;
 import co.jp.brisarix.library.command.CivTransManager;
 import co.jp.brisarix.rsr30a.app.AppDataManager;
 import co.jp.brisarix.rsr30a.app.SettingsDataManager;
@@ -48,12 +46,8 @@ public class SettingsTest extends ConnectedApp {
         drawer(1);
         waitFor(() -> "DUP-".equals(settingsValue("Duplex")));
         waitFor(() -> "88.5".equals(settingsValue("TSQL Frequency")));
-        openSettingsRow("TSQL Frequency");
         String[] tones = main.getResources().getStringArray(R.array.PickerList_Tsql);
-        turn(R.id.numPicker1, indexOf(tones, "100.0"));
-        awaitFrame("1B 01 00 10 00");
-        waitFor(() -> "100.0".equals(settingsValue("TSQL Frequency")));
-        closeDialog();
+        pickAndReadBack("TSQL Frequency", R.id.numPicker1, indexOf(tones, "100.0"), "1B 01 00 10 00", "100.0");
         openSettingsRow("DTCS Code");
         String[] codes = main.getResources().getStringArray(R.array.PickerList_DtcsCode);
         turn(R.id.numPicker1, indexOf(codes, "754"));
@@ -66,10 +60,7 @@ public class SettingsTest extends ConnectedApp {
 
     private void enterOffset(String value) {
         openSettingsRow("Offset Frequency");
-        EditText edit = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText);
-        edit.setText(value);
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        typeAndEnter(value);
     }
 
     @Test
@@ -89,35 +80,29 @@ public class SettingsTest extends ConnectedApp {
         waitFor(() -> "0.6000".equals(settingsValue("Offset Frequency")));
     }
 
+    /** Turns the picker of the row's dialog; the frame goes out and the row shows the value read back. */
+    private void pickAndReadBack(String row, int picker, int position, String frame, String shown) throws Exception {
+        openSettingsRow(row);
+        turn(picker, position);
+        awaitFrame(frame);
+        waitFor(() -> shown.equals(settingsValue(row)));
+        closeDialog();
+    }
+
     @Test
     public void digitalCodePickersSendTheirFramesAndTheRowsFollow() throws Exception {
         connect();
         drawer(1);
         mode("16 01", "NAC");
         waitFor(() -> "293".equals(settingsValue("NAC")));
-        openSettingsRow("NAC");
-        turn(R.id.numPicker1, 0xA);
-        awaitFrame("1B 08 0A 09 03");
-        waitFor(() -> "A93".equals(settingsValue("NAC")));
-        closeDialog();
+        pickAndReadBack("NAC", R.id.numPicker1, 0xA, "1B 08 0A 09 03", "A93");
         mode("18 01", "COM ID");
         waitFor(() -> "001".equals(settingsValue("COM ID")));
-        openSettingsRow("COM ID");
-        turn(R.id.numPicker1, 2);
-        awaitFrame("1B 09 02 01");
-        waitFor(() -> "201".equals(settingsValue("COM ID")));
-        closeDialog();
-        openSettingsRow("CC");
-        turn(R.id.numPicker1, 3);
-        awaitFrame("1B 0A 31");
-        waitFor(() -> "31".equals(settingsValue("CC")));
-        closeDialog();
+        pickAndReadBack("COM ID", R.id.numPicker1, 2, "1B 09 02 01", "201");
+        pickAndReadBack("CC", R.id.numPicker1, 3, "1B 0A 31", "31");
         mode("21 01", "Encryption Key");
         waitFor(() -> "7".equals(settingsValue("Encryption Key")));
-        openSettingsRow("Encryption Key");
-        turn(R.id.numPicker1, 3);
-        awaitFrame("1B 0F 03 00 07");
-        waitFor(() -> "30007".equals(settingsValue("Encryption Key")));
+        pickAndReadBack("Encryption Key", R.id.numPicker1, 3, "1B 0F 03 00 07", "30007");
     }
 
     @Test
