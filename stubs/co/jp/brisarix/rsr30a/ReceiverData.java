@@ -58,6 +58,9 @@ public final class ReceiverData {
         read(radio, cmd(CivCommandEnum.CIV_CMD_DPMR_COMID), bytes("00 01"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_DPMR_CC), bytes("01"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_DCR_ENCRYPT_KEY), bytes("00 00 07"));
+        read(radio, cmd(CivCommandEnum.CIV_CMD_TRAIN_FREQUENCY), bytes("15 00"));
+        // the clone read of the destination (region): its 19th data byte, 00 = Japan
+        radio.answer(bytes("E0 37 54 00 00"), concat(bytes("E1 37 54 00 01"), new byte[22]));
         // scans the receiver can run: VFO all and band, memory all, duplex (33 flag bytes)
         byte[] scans = new byte[33];
         scans[0] = scans[1] = scans[12] = scans[31] = 1;

@@ -41,12 +41,12 @@ public class LinkAndScreensTest extends ConnectedApp {
         ListView rows = findList(devices.getWindow().getDecorView());
         assertEquals(1, rows.getAdapter().getCount());
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        waitFor(() -> sent(StandInRadio.bytes("E0 37 54 00 00")) != null);
+        waitFor(() -> sent(StandInRadio.bytes("1A 0E")) != null);
+        assertNotNull(sent(StandInRadio.bytes("E0 37 54 00 00")));
         assertNotNull(sent(StandInRadio.bytes("29 00 1A 0A")));
         assertNotNull(sent(StandInRadio.bytes("29 01 1A 0A")));
         assertNotNull(sent(StandInRadio.bytes("1A 0B")));
         assertTrue(CivTransManager.getInstance().isConnect());
-        waitFor(() -> sent(StandInRadio.bytes("1A 0E")) != null);
         RunApp.idle(500);
         drawer(3);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

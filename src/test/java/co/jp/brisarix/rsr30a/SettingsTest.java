@@ -48,13 +48,16 @@ public class SettingsTest extends ConnectedApp {
         waitFor(() -> "88.5".equals(settingsValue("TSQL Frequency")));
         String[] tones = main.getResources().getStringArray(R.array.PickerList_Tsql);
         pickAndReadBack("TSQL Frequency", R.id.numPicker1, indexOf(tones, "100.0"), "1B 01 00 10 00", "100.0");
+        waitFor(() -> "1500".equals(settingsValue("Train1 Frequency")));
+        pickAndReadBack("Train1 Frequency", R.id.numPicker1, 2, "1B 03 25 00", "2500");
         openSettingsRow("DTCS Code");
         String[] codes = main.getResources().getStringArray(R.array.PickerList_DtcsCode);
         turn(R.id.numPicker1, indexOf(codes, "754"));
         awaitFrame("1B 02 00 07 54");
+        String[] polarity = main.getResources().getStringArray(R.array.PickerList_DtcsPolarity);
+        waitFor(() -> String.format("754%n[%s]", polarity[0]).equals(settingsValue("DTCS Code")));
         turn(R.id.numPicker2, 1);
         awaitFrame("1B 02 01 07 54");
-        String[] polarity = main.getResources().getStringArray(R.array.PickerList_DtcsPolarity);
         waitFor(() -> String.format("754%n[%s]", polarity[1]).equals(settingsValue("DTCS Code")));
     }
 
