@@ -34,10 +34,20 @@ public final class ReceiverData {
      * (the main band also to a read without side, the operated band's in dual display).
      */
     public static void band(StandInRadio radio, boolean sub, boolean mr) {
-        byte[] info = sub ? displayInfo(2, mr ? 1 : 0, 433_500_000L, "05 01", 2, 12, "REPEATER")
-                : displayInfo(2, mr ? 1 : 0, 145_000_000L, "05 01", 1, 5, "CALL");
+        band(radio, sub, mr, "05 01");
+    }
+
+    /** As above, in the given mode (its two CI-V bytes, e.g. "16 01" for P25). */
+    public static void band(StandInRadio radio, boolean sub, boolean mr, String mode) {
+        byte[] info = sub ? displayInfo(2, mr ? 1 : 0, 433_500_000L, mode, 2, 12, "REPEATER")
+                : displayInfo(2, mr ? 1 : 0, 145_000_000L, mode, 1, 5, "CALL");
         read(radio, concat(sub ? SUB : MAIN, cmd(CivCommandEnum.CIV_CMD_DISPLAY_INFO)), info);
         if (!sub) read(radio, cmd(CivCommandEnum.CIV_CMD_DISPLAY_INFO), info);
+    }
+
+    /** The scan status (main, sub; two hex bytes, e.g. "03 00": main band up scan, busy) reported from now on. */
+    public static void scan(StandInRadio radio, String status) {
+        read(radio, cmd(CivCommandEnum.CIV_CMD_SCAN_STATUS), bytes(status));
     }
 
     public static void load(StandInRadio radio) {
@@ -46,7 +56,7 @@ public final class ReceiverData {
         read(radio, cmd(CivCommandEnum.CIV_CMD_READ_SQL_SMETER), bytes("01 01 53"));
         read(radio, concat(MAIN, cmd(CivCommandEnum.CIV_CMD_READ_SQL_SMETER)), bytes("01 01 53"));
         read(radio, concat(SUB, cmd(CivCommandEnum.CIV_CMD_READ_SQL_SMETER)), bytes("00 00 34"));
-        read(radio, cmd(CivCommandEnum.CIV_CMD_SCAN_STATUS), bytes("00 00"));
+        scan(radio, "00 00");
         read(radio, cmd(CivCommandEnum.CIV_CMD_VOL), bytes("01 31"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_SQL), bytes("00 34"));
         read(radio, cmd(CivCommandEnum.CIV_CMD_VOL_LINK), bytes("01"));

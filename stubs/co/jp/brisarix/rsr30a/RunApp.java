@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
  * It does the host's part only: starts the launcher activity, lets the splash pass, creates and
  * registers the bound service as Android would, pairs the stand-in radio (with the answers below),
  * then runs the commands: click ID | text ID VALUE | enter ID (the Enter key) | select ID POS | row POS (a row of the open
- * dialog's list) | turn ID POS (a picker's wheel) | progress ID N (a seek bar) | ok (the dialog's OK) | band main|sub vfo|mr
- * (what the stand-in radio reports for that band from now on) | back | wait MS | shot NAME | dump.
+ * dialog's list) | turn ID POS (a picker's wheel) | progress ID N (a seek bar) | ok (the dialog's OK) | band main|sub vfo|mr [MODE]
+ * (what the stand-in radio reports for that band from now on; MODE is two hex bytes, FM "05 01" unless given)
+ * | scan MAIN SUB (the scan status it reports from now on, two hex bytes) | long ID (a long press) | back | wait MS
+ * | shot NAME | dump.
  * An ID is a resource id name, or a number for a view that the app numbers itself.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +97,9 @@ public class RunApp {
                         org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
                 break;
             case "progress": ((android.widget.SeekBar) view(a[1])).setProgress(Integer.parseInt(a[2])); break;
-            case "band": ReceiverData.band(radio, "sub".equals(a[1]), "mr".equals(a[2])); break;
+            case "band": ReceiverData.band(radio, "sub".equals(a[1]), "mr".equals(a[2]), a.length > 4 ? a[3] + " " + a[4] : "05 01"); break;
+            case "scan": ReceiverData.scan(radio, a[1] + " " + a[2]); break;
+            case "long": view(a[1]).performLongClick(); break;
             case "ok": ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); break;
             case "select": select((AdapterView<?>) view(a[1]), Integer.parseInt(a[2])); break;
             case "row": select(dialogList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), Integer.parseInt(a[1])); break;
@@ -103,7 +107,7 @@ public class RunApp {
             case "wait": idle(Long.parseLong(a[1])); break;
             case "shot": shot(a.length > 1 ? a[1] : "screen"); break;
             case "dump": dump(top().getWindow().getDecorView(), ""); dumpDialog(); break;
-            default: System.out.println("[RunApp] commands: click ID | text ID VALUE | enter ID | select ID POS | row POS | turn ID POS | progress ID N | ok | band main|sub vfo|mr | back | wait MS | shot NAME | dump");
+            default: System.out.println("[RunApp] commands: click ID | text ID VALUE | enter ID | select ID POS | row POS | turn ID POS | progress ID N | ok | band main|sub vfo|mr [MODE] | scan MAIN SUB | long ID | back | wait MS | shot NAME | dump");
         }
         idle(0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -173,7 +177,7 @@ public class RunApp {
         String id = "";
         try { if (v.getId() > 0) id = " #" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        System.out.println(indent + v.getClass().getSimpleName() + id + text + (v.isEnabled() ? "" : " (disabled)"));
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ImageView;
-import co.jp.brisarix.library.command.CivTransManager;
 import co.jp.brisarix.rsr30a.app.AppDataManager;
-import co.jp.brisarix.rsr30a.command.CmdFunc;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,14 +54,15 @@ public class ReceiveAndControlTest extends ConnectedApp {
         connect();
         waitFor(() -> text(R.id.textViewSubMR).contains("12"));
         assertFalse(main.findViewById(R.id.buttonSKIP).isEnabled());
-        ReceiverData.read(radio, ReceiverData.cmd(CivCommandEnum.CIV_CMD_SCAN_STATUS), bytes("03 00"));
-        CivTransManager.getInstance().mCivCmdTransQueue.invokeCmd(CmdFunc.readCmd_ScanStatus());
+        ReceiverData.scan(radio, "03 00");
         waitFor(() -> main.findViewById(R.id.buttonSKIP).isEnabled());
         click(R.id.buttonSKIP);
         pick(0);
         awaitFrame("1A 18 01");
         click(R.id.buttonScan);
         awaitFrame("0E 00");
+        ReceiverData.scan(radio, "00 00");
+        waitFor(() -> !main.findViewById(R.id.buttonSKIP).isEnabled());
     }
 
     @Test

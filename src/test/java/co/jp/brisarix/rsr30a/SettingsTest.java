@@ -32,8 +32,7 @@ public class SettingsTest extends ConnectedApp {
 
     /** The main band's mode becomes this one (CI-V mode bytes); CONTROL SETTINGS rebuilds its rows. */
     private void mode(String modeBytes, String row) throws Exception {
-        ReceiverData.read(radio, StandInRadio.concat(ReceiverData.MAIN, ReceiverData.cmd(CivCommandEnum.CIV_CMD_DISPLAY_INFO)),
-                ReceiverData.displayInfo(2, 0, 145_000_000L, modeBytes, 1, 5, "CALL"));
+        ReceiverData.band(radio, false, false, modeBytes);
         CivTransManager.getInstance().mCivCmdTransQueue.invokeCmd(CmdFunc.readCmd_DisplayInfo(CommonEnum.kSide.kSideM));
         waitFor(() -> settingsRow(row) != null);
         RunApp.idle(300);

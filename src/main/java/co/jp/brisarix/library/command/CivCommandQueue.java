@@ -235,6 +235,8 @@ public class CivCommandQueue {
                                                     invokeCmd(CmdFunc.readCmd_SqlSMeter(CommonEnum.kSide.kSideMS), SendCmdData.CMD_PRIORITY.CMD_PRIORITY_LOW, 0);
                                                 }
                                             }
+                                            // The receiver changes its scan status by itself.
+                                            invokeCmd(CmdFunc.readCmd_ScanStatus(), SendCmdData.CMD_PRIORITY.CMD_PRIORITY_LOW, 0);
                                         }
                                         catch (Exception e)
                                         {
