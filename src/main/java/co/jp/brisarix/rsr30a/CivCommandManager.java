@@ -1,5 +1,6 @@
 package co.jp.brisarix.rsr30a;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,7 @@ public class CivCommandManager {
 
         // Intent受信用
         IntentFilter intentFilter = new IntentFilter(COMMAND_RECEIVE);
-        context.registerReceiver(receiver, intentFilter);
+        context.registerReceiver(receiver, intentFilter, CommonConstant.BROADCAST_PERMISSION, null);
     }
 
     /**

@@ -1,5 +1,6 @@
 package co.jp.brisarix.rsr30a;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -122,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionDelegat
         SettingsDataManager settings = SettingsDataManager.getInstance(this);
         settings.setAddress(settings.getReceiverCivAddress(), settings.getAppCivAddress());
         commandManager.registerContext(this, this);
-        registerReceiver(toastReceiver, new IntentFilter("VIEW_TOAST"));
+        registerReceiver(toastReceiver, new IntentFilter("VIEW_TOAST"), CommonConstant.BROADCAST_PERMISSION, null);
         tranMng.startComService(TransportManager.CONNECT_TYPE.BLUETOOTH, this, this);
         setDisplayAutoOffControl();
     }
@@ -303,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionDelegat
             @Override
             public void run() {
                 showToast(getString(messageId));
-                sendBroadcast(new Intent("CONNECTED_DISCONNECTED_COMPLETE"));
+                sendBroadcast(new Intent("CONNECTED_DISCONNECTED_COMPLETE"), CommonConstant.BROADCAST_PERMISSION);
             }
         });
     }
@@ -318,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionDelegat
             boolean ok = command.getResult().resultCode == TransportManager.SEND_CMD_RESULT.SUCCESS;
             Intent intent = new Intent(ok ? "COMMAND_TX_RX_OK" : "COMMAND_TX_RX_NG");
             intent.putExtra(ok ? "Command TX/RX OK" : "Command TX/RX NG", e);
-            sendBroadcast(intent);
+            sendBroadcast(intent, CommonConstant.BROADCAST_PERMISSION);
             return;
         }
         if (command.getResult().resultCode != TransportManager.SEND_CMD_RESULT.SUCCESS) {
@@ -338,16 +339,16 @@ public class MainActivity extends AppCompatActivity implements ConnectionDelegat
                 }
                 CommonEnum.kSide side = appData.getCmdSideToAppSide(command.getSide(), type);
                 appData.setDisplayInfo(side, info);
-                sendBroadcast(new Intent("UPDATE_DISPLAY_INFO").putExtra("UpdateSide", side.getValue()));
+                sendBroadcast(new Intent("UPDATE_DISPLAY_INFO").putExtra("UpdateSide", side.getValue()), CommonConstant.BROADCAST_PERMISSION);
                 break;
             }
             case CIV_CMD_READ_SQL_SMETER:
                 appData.setRelayCmdSqlSMeter(command.getSide(), (SqlSMeter) command);
-                sendBroadcast(new Intent("UPDATE_SQL_SMETER").putExtra("Side", command.getSide().getValue()));
+                sendBroadcast(new Intent("UPDATE_SQL_SMETER").putExtra("Side", command.getSide().getValue()), CommonConstant.BROADCAST_PERMISSION);
                 return;
             case CIV_CMD_SCAN_STATUS:
                 appData.setScanStatus((ScanStatus) command);
-                sendBroadcast(new Intent("UPDATE_SCAN_STATE"));
+                sendBroadcast(new Intent("UPDATE_SCAN_STATE"), CommonConstant.BROADCAST_PERMISSION);
                 return;
             case CIV_CMD_VOL:
                 appData.setVol(((MultiByte) command).getValue_MultiByteInt());
@@ -421,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionDelegat
             default:
                 return;
         }
-        sendBroadcast(new Intent("UPDATE_CONTROLSETTINGSFRAGMENT").putExtra("Update ControlSettingsFragment", e));
+        sendBroadcast(new Intent("UPDATE_CONTROLSETTINGSFRAGMENT").putExtra("Update ControlSettingsFragment", e), CommonConstant.BROADCAST_PERMISSION);
     }
 
     //======================

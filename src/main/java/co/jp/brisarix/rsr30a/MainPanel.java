@@ -64,9 +64,8 @@ public class MainPanel extends LinearLayout {
     }
 
     public MainPanel(Context context, AttributeSet attrs) {
-        // Passes a style resource as the third argument, which the three-argument constructor
-        // forwards to the superclass as its defStyleAttr.
-        this(context, attrs, R.style.AppTheme);
+        // No default style attribute: the panel takes its look from its layout and the theme.
+        this(context, attrs, 0);
     }
 
     public MainPanel(Context context, AttributeSet attrs, int defStyleAttr) {

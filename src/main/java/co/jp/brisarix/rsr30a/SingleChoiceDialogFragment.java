@@ -76,6 +76,12 @@ public class SingleChoiceDialogFragment extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated by the system (e.g. on rotation) without initDialog: the items and listener
+        // are gone, so the dialog closes instead of showing.
+        if (items == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 
         // タイトル

@@ -13,6 +13,9 @@ public class SplashActivity extends Activity {
     /** スプラッシュ表示時間 */
     private static final int SPLASH_DELAY_MILLIS = 2000;
 
+    private final Handler mHandler = new Handler();
+    private final Runnable mSplashHandler = new splashHandler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,9 +33,22 @@ public class SplashActivity extends Activity {
             setContentView(R.layout.activity_splash);
 
             // 後処理のrunnableを登録
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new splashHandler(), SPLASH_DELAY_MILLIS);
+            mHandler.postDelayed(mSplashHandler, SPLASH_DELAY_MILLIS);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Left (back or home) before the delay: the main screen is not opened behind the user.
+        mHandler.removeCallbacks(mSplashHandler);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back on the splash screen: the delay starts again.
+        mHandler.postDelayed(mSplashHandler, SPLASH_DELAY_MILLIS);
     }
 
     class splashHandler implements Runnable{

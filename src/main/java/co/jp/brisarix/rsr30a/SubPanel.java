@@ -51,7 +51,7 @@ public class SubPanel extends FrameLayout {
     private View.OnClickListener mOnClickListener;
 
     public SubPanel(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override
@@ -110,9 +110,9 @@ public class SubPanel extends FrameLayout {
      * コンストラクタ
      */
     public SubPanel(Context context, AttributeSet attrs) {
-        // Passes a style resource where a default style attribute is expected; the three-argument
-        // constructor does the inflating and view lookup.
-        this(context, attrs, R.style.AppTheme);
+        // No default style attribute; the three-argument constructor does the inflating and view
+        // lookup.
+        this(context, attrs, 0);
     }
 
     public SubPanel(Context context, AttributeSet attrs, int defStyleAttr){

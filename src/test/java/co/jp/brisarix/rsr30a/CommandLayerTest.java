@@ -9,6 +9,7 @@ import co.jp.brisarix.library.command.CivTransManager;
 import co.jp.brisarix.library.command.civ.CivCommand;
 import co.jp.brisarix.library.communication.TransportManager;
 import co.jp.brisarix.rsr30a.command.CmdFunc;
+import co.jp.brisarix.rsr30a.command.Destination;
 import co.jp.brisarix.rsr30a.command.civ.displayinfo.DisplayInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ public class CommandLayerTest extends ConnectedApp {
         // a set for the MAIN side sends its data (the side-aware MultiByte set)
         assertTrue(tm.sendCivCommand(CmdFunc.writeCmd_MultiByteInt(CivCommandEnum.CIV_CMD_DV_CSQL_CODE, 23, 2, CommonEnum.kSide.kSideM)));
         awaitFrame("29 00 1B 07 23");
+        assertTrue(tm.sendCivCommand(CmdFunc.writeCmd_MultiByteInt(CivCommandEnum.CIV_CMD_DV_CSQL_CODE, new byte[] {0x24}, CommonEnum.kSide.kSideS)));
+        awaitFrame("29 01 1B 07 24");
         // a read for the SUB side is matched by its id and parsed
         DisplayInfo info = (DisplayInfo) CmdFunc.readCmd_DisplayInfo(CommonEnum.kSide.kSideS);
         assertTrue(tm.sendCivCommand(info));
@@ -48,5 +51,16 @@ public class CommandLayerTest extends ConnectedApp {
         assertArrayEquals(new byte[] {0x30}, CmdFunc.writeCmd_Att(2).getCmdData());
         assertArrayEquals(new byte[] {0x01, 0x15}, CmdFunc.writeCmd_RFGain(4).getCmdData());
         assertArrayEquals(new byte[] {0x12}, CmdFunc.writeCmd_DupSplit(2).getCmdData());
+    }
+
+    @Test
+    public void aDestinationCodeOutOfRangeOrADisplayFrameOneByteShortIsRefused() {
+        byte[] clone = new byte[22];
+        clone[18] = (byte) 0x80;
+        Destination dest = new Destination();
+        assertFalse(dest.analyze(clone));
+        assertEquals(Destination.kDest.kDest_NG, dest.getDestination());
+        byte[] frame = ReceiverData.displayInfo(2, 0, 145_000_000L, "05 01", 1, 5, "CALL");
+        assertFalse(new DisplayInfo().analyze(java.util.Arrays.copyOf(frame, 36)));
     }
 }

@@ -135,4 +135,15 @@ public class ReceiveAndControlTest extends ConnectedApp {
         click(R.id.buttonCHUP);
         awaitFrame("1A 0C 01");
     }
+
+    @Test
+    public void aChoiceListOpenWhenTheScreenRotatesClosesInsteadOfCrashing() throws Exception {
+        connect();
+        click(R.id.buttonMode);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.recreate();
+        main = controller.get();
+        RunApp.idle(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

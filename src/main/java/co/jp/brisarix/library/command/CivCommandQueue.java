@@ -1,5 +1,6 @@
 package co.jp.brisarix.library.command;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import android.content.Intent;
 import android.util.Log;
 
@@ -99,7 +100,7 @@ public class CivCommandQueue {
      * the send time is now plus delay, e.g. now=1000, delay=300 gives 1300. Returns false when an
      * equal command was already queued and only updated.
      */
-    public boolean invokeCmd(CivCommand command, SendCmdData.CMD_PRIORITY priority, long delay)
+    public synchronized boolean invokeCmd(CivCommand command, SendCmdData.CMD_PRIORITY priority, long delay)
     {
         Boolean cmdFlag = false;
         long regTime = System.currentTimeMillis();
@@ -114,8 +115,8 @@ public class CivCommandQueue {
 
         ArrayList<SendCmdData> mQueue;
         synchronized (methodQueue) {
-            // Scans a snapshot so the worker can change the list during the scan, but the update
-            // and add steps are not atomic with it.
+            // Scans a snapshot so the worker can change the list during the scan. The method is
+            // synchronized, so two callers cannot both add the same command.
             mQueue = (ArrayList<SendCmdData>)methodQueue.clone();
         }
 
@@ -240,7 +241,7 @@ public class CivCommandQueue {
                                         }
                                         catch (Exception e)
                                         {
-                                            Log.e(TAG, e.getMessage());
+                                            Log.e(TAG, String.valueOf(e.getMessage()));
                                             // toDo ポーリング中断すべきか？
                                         }
                                     }
@@ -304,7 +305,7 @@ public class CivCommandQueue {
                                 // must check the command's result themselves.
                                 Intent intent = new Intent("co.jp.brisarix.rsr30a.command_receive");
                                 intent.putExtra("command", sendCmd);
-                                ApplicationUtil.getApplicationContext().sendBroadcast(intent);
+                                ApplicationUtil.getApplicationContext().sendBroadcast(intent, CommonConstant.BROADCAST_PERMISSION);
 
                                 // After a set command marked for read-back, display info is
                                 // re-read so the UI follows the change. Main/sub and sub-band
@@ -357,7 +358,7 @@ public class CivCommandQueue {
                         civInitEnd = false;
                         enableRegularCmd = false;
                         if (methodQueue.isEmpty() == false) {
-                            methodQueue.clear();
+                            RemoveAllResentCmd();
                         }
                         // 接続状態にないので待機
                         Thread.sleep(LONG_DELAY);
@@ -367,7 +368,7 @@ public class CivCommandQueue {
             }
             catch (Exception e)
             {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 Stop();
                 Start();
             }

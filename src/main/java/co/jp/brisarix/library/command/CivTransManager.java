@@ -169,7 +169,7 @@ public class CivTransManager extends TransportManager {
 					TransCommand trans = new TransCommand(e, cmdData);
 					Intent bi = new Intent("co.jp.brisarix.rsr30a.command_receive");
 					bi.putExtra("command", trans);//受信データ
-					ApplicationUtil.getApplicationContext().sendBroadcast(bi);
+					ApplicationUtil.getApplicationContext().sendBroadcast(bi, CommonConstant.BROADCAST_PERMISSION);
 					//最初に一致したコマンドのみ処理する
 					break;
 				}
@@ -252,7 +252,7 @@ public class CivTransManager extends TransportManager {
 			System.arraycopy(value, 0, BTCmd, BTCmdLen, size);
 			BTCmdLen += size;
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 
 		//受信バッファーの内容をテキストで出力
@@ -292,7 +292,7 @@ public class CivTransManager extends TransportManager {
 				} catch (Exception e) {
 
 					Log.e(TAG, "コマンド解析処理でエラーが発生しました。");
-					Log.d(TAG, e.getMessage());
+					Log.d(TAG, String.valueOf(e.getMessage()));
 				}
 			}
 		}
@@ -308,7 +308,7 @@ public class CivTransManager extends TransportManager {
 			BTCmd = (byte[]) temp.clone();
 			BTCmdLen -= CmdEnd;
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
     }
 
@@ -453,7 +453,7 @@ public class CivTransManager extends TransportManager {
 		}
 		
 		MyCivCmd = createCivCommand(CommandID, sendData, result);
-		Log.d(TAG, "送信コマンド : " + BinaryUtil.convHexByteArrayToStringWithSP(Arrays.copyOfRange(MyCivCmd, 0, MyCivCmd.length)));
+		Log.d(TAG, "送信コマンド : " + BinaryUtil.convHexByteArrayToStringWithSP(MyCivCmd));
 
 		//コマンド送信・結果待機
 		ReturnArray = sendCommand(CommandID, MyCivCmd, result, isSet);

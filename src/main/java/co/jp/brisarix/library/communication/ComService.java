@@ -95,7 +95,7 @@ public abstract class ComService extends Service {
             // service is created, so it runs in onCreate and not on a later request.
             startForeground(PROCESS_ID, notification);
         }catch (Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class ComService extends Service {
             Intent intent = new Intent(this.getApplicationContext(),this.getClass());
             stopService(intent);
         }catch (Exception e){
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
         super.onDestroy();
     }
@@ -177,7 +177,7 @@ public abstract class ComService extends Service {
             }
             rtn_notification = builder.build();
         }catch (Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
          return rtn_notification;
     }
@@ -195,7 +195,7 @@ public abstract class ComService extends Service {
         Notification rtn_notification=null;
         try{
             //通知チャンネルのインスタンスを作成
-            NotificationChannel channel = new NotificationChannel(channelId,channelName,NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel channel = new NotificationChannel(channelId,channelName,NotificationManager.IMPORTANCE_LOW);
 
             //ロック画面では通知の内容を表示しないように設定
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -204,7 +204,7 @@ public abstract class ComService extends Service {
             //通知が来た時に端末を振動させない
             channel.enableVibration(false);
             //通知の優先度を設定
-            channel.setImportance(NotificationManager.IMPORTANCE_NONE);
+            channel.setImportance(NotificationManager.IMPORTANCE_LOW);
             //新しく変更したチャンネル情報を追加して設定
             NotificationManager notification_manager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
             notification_manager.createNotificationChannel(channel);
@@ -229,7 +229,7 @@ public abstract class ComService extends Service {
             }
             rtn_notification = builder.build();
         }catch (Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return rtn_notification;
     }

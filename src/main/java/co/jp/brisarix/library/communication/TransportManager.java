@@ -1,5 +1,6 @@
 package co.jp.brisarix.library.communication;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothDevice;
@@ -134,7 +135,7 @@ public abstract class TransportManager extends CommandAnalyzer {
                     result = false;
                 }
             }catch (Exception e){
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 stopComService(name);
                 result = false;
             }
@@ -145,7 +146,7 @@ public abstract class TransportManager extends CommandAnalyzer {
                     // Received data from the service goes to this manager's analyze().
                     comSrv.commandAnalyzer = TransportManager.this;
                 }catch (Exception e){
-                    Log.d(TAG, e.getMessage());
+                    Log.d(TAG, String.valueOf(e.getMessage()));
                     // If init fails, the service is stopped and the delegate gets false.
                     stopComService();
                     result = false;
@@ -182,7 +183,7 @@ public abstract class TransportManager extends CommandAnalyzer {
     };
 
     /**
-     * True from just before bind or unbind until a callback or stopComService() clears it. Callers
+     * True from just before bind or unbind until a callback, a refused bind or stopComService() clears it. Callers
      * can poll it to wait for the outcome.
      */
     private boolean mWaitSetBindState;
@@ -300,12 +301,14 @@ public abstract class TransportManager extends CommandAnalyzer {
 
             } else {
                 Log.e(TAG, "Bluetooth Service is not Bind");
+                // No callback follows a refused bind, so the wait ends here.
+                setWaitSetBindState(false);
 
                 // On bind failure the UI is told through a "VIEW_TOAST" broadcast carrying a
                 // string resource id.
                 Intent intent = new Intent("VIEW_TOAST");
                 intent.putExtra("StringID", R.string.service_err_dlg_err_msg);
-                ApplicationUtil.getApplicationContext().sendBroadcast(intent);
+                ApplicationUtil.getApplicationContext().sendBroadcast(intent, CommonConstant.BROADCAST_PERMISSION);
             }
 
         } else {
@@ -339,7 +342,7 @@ public abstract class TransportManager extends CommandAnalyzer {
                 myConnection = null;
             }
         }catch (Exception e){
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
 
         try{
@@ -378,7 +381,7 @@ public abstract class TransportManager extends CommandAnalyzer {
             }
         }catch (Exception e){
             Log.d(TAG, "Exception in stopComService");
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
 
         comSrv = null;
@@ -590,6 +593,7 @@ public abstract class TransportManager extends CommandAnalyzer {
 
                     if (IsStopSendSlowData() == true) {
                         // レイヤーライン書き込み中断要求が来た場合
+                        result = SEND_CMD_RESULT.SUSPEND_BY_USER;
                         break;
                     }
 
@@ -633,7 +637,7 @@ public abstract class TransportManager extends CommandAnalyzer {
                 }
 
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 result = SEND_CMD_RESULT.FAILURE;
             }
         }

@@ -15,6 +15,8 @@ public class CommonConstant {
      * Application-wide constants
      */
     public static final String NOTIFICATION_CHANNEL_ID = "co.jp.brisarix.rsr30a";
+    /** Signature permission that every in-app broadcast is sent and received with, so other apps can do neither. */
+    public static final String BROADCAST_PERMISSION = "co.jp.brisarix.rsr30a.permission.BROADCAST";
 	public static final String BLANK_CHARACTER = "";
 	public static final String SPACE_CHARACTER = " ";	
 	public static final String COMMA_CHARACTER = ",";
@@ -189,7 +191,7 @@ public class CommonConstant {
 			}
 		}catch(Exception e){
             Log.e(TAG, "An exception occurred in calculatedValue()!");
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
 			retVal = null;
 		}
 		// Negative inputs get a leading hyphen, so -500 becomes "-0.000500".

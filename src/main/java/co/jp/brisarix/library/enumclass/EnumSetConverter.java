@@ -17,9 +17,9 @@ public class EnumSetConverter {
         int value = 0;
         Iterator<T> iter = enumSet.iterator();
         while (iter.hasNext()) {
-            // Each member sets the bit for its ordinal, so ordinals 0 and 3 give 1 + 8 = 9. Set
-            // members are distinct, so the sum never carries into another bit.
-            value += Math.pow(2, iter.next().ordinal());
+            // Each member sets the bit for its ordinal, so ordinals 0 and 3 give 1 + 8 = 9; ordinal
+            // 31 sets the sign bit.
+            value |= 1 << iter.next().ordinal();
         }
         return value;
     }
@@ -33,10 +33,10 @@ public class EnumSetConverter {
      */
     static public <T extends Enum<T>> EnumSet<T> convertToEnumSet(Class<T> enumClass, T[] enums, int value){
         EnumSet<T> enumSet = EnumSet.noneOf(enumClass);
-        // Bits 0 to 30 are checked. enums[i] must be the constant with ordinal i, so pass the
+        // Bits 0 to 31 are checked. enums[i] must be the constant with ordinal i, so pass the
         // enum's values().
-        for (int i = 0; i < 31; i++) {
-            if ((value & (int)(Math.pow(2, i))) != 0)
+        for (int i = 0; i < 32; i++) {
+            if ((value & (1 << i)) != 0)
                 enumSet.add(enums[i]);
         }
         return enumSet;

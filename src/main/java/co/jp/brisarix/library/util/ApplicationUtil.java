@@ -28,7 +28,7 @@ public class ApplicationUtil {
 			field.setInt(null, windowSizeKb*1024);
 		} catch(Exception e) {
 			Log.e(TAG, "CursorWindowSize Change Error");
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 

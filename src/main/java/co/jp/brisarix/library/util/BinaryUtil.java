@@ -306,7 +306,7 @@ public class BinaryUtil {
 		} catch(Exception e) {
 			Log.i(TAG, "CI-Vコマンドのエスケープ処理に失敗しました");
 			Log.i("iByte:", convHexByteArrayToStringWithSP(iByte));
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 
 		return returnValue;
@@ -348,7 +348,7 @@ public class BinaryUtil {
 		} catch(Exception e) {
 			Log.i(TAG, "CI-Vコマンドのエスケープ復元処理に失敗しました");
 			Log.i("iByte:", convHexByteArrayToStringWithSP(iByte));
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 
 		return returnValue;
@@ -382,7 +382,7 @@ public class BinaryUtil {
 		} catch(Exception e) {
 			Log.i(TAG, "CI-Vコマンドのエスケープ処理に失敗しました");
 			Log.i("iByte:", byteArray162String(iByte));
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 
 		return returnValue;
@@ -420,7 +420,7 @@ public class BinaryUtil {
 		} catch(Exception e) {
 			Log.i(TAG, "CI-Vコマンドのエスケープ復元処理に失敗しました");
 			Log.i("iByte:", byteArray162String(iByte));
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 
 		return returnValue;
@@ -508,7 +508,7 @@ public class BinaryUtil {
 		} catch(Exception e) {
 			Log.i(TAG, "送信禁止文字のエスケープに失敗しました");
 			Log.i(TAG, BinaryUtil.byteArray162String(iByte));
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 		return returnValue;
 	}
@@ -584,7 +584,7 @@ public class BinaryUtil {
 		} catch(Exception e) {
 			Log.i(TAG, "送信禁止文字の復元に失敗しました");
 			Log.i(TAG, BinaryUtil.byteArray162String(iByte));
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 
 		return returnValue;

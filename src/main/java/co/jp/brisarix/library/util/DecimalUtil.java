@@ -66,10 +66,10 @@ public class DecimalUtil
             // The escaped pattern expands to a format such as "%.2f" when precision is 2.
             String formatString = "%%.%df";
             formatString = String.format(Locale.US, formatString, precision);
-            // %f rounds a BigDecimal half-up to precision digits. Dropping the last character then
-            // leaves decimalNum digits. For example, 0.649 becomes "0.65" and then "0.6".
-            // Locale.US keeps '.' as the separator so the cut is predictable.
-            String tempStr = String.format(Locale.US, formatString, dec);
+            // The value is cut to precision digits first, so %f has nothing to round. Dropping the
+            // last character then leaves decimalNum digits. For example, 0.699 becomes "0.69" and
+            // then "0.6". Locale.US keeps '.' as the separator so the cut is predictable.
+            String tempStr = String.format(Locale.US, formatString, dec.setScale(precision, RoundingMode.DOWN));
             str = tempStr.substring(0, tempStr.length() - 1);
         }
         return str;

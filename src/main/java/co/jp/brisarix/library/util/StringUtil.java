@@ -245,10 +245,10 @@ public class StringUtil {
         }
         //末尾に"."があるかチェック
         int indexOfDot = path.lastIndexOf(".");
-        if(indexOfDot >= 0)
+        if(indexOfDot > path.lastIndexOf("/"))
         {
-            // A trailing dot gives "". Because the dot is searched anywhere in the path,
-            // "dir.v/file" gives "v/file".
+            // A trailing dot gives "". Only a dot in the file name counts, so "dir.v/file" has
+            // no extension.
             return path.substring(indexOfDot + 1);
         }
         else
@@ -270,9 +270,10 @@ public class StringUtil {
         }
         //末尾に"."があるかチェック
         int indexOfDot = path.lastIndexOf(".");
-        if(indexOfDot >= 0)
+        if(indexOfDot > path.lastIndexOf("/"))
         {
-            // The directory part is kept in the result; "a/b.txt" gives "a/b".
+            // The directory part is kept in the result; "a/b.txt" gives "a/b", and "a.d/b"
+            // stays whole.
             return path.substring(0,indexOfDot);
         }
         else

@@ -200,7 +200,12 @@ public class ReadPListCore extends UseXmlCoreBase {
         }
         else if (elm.name.equals(PLIST_NODE_DEF_INTEGER)) {
             //value(Node) is int
-            obj = Integer.parseInt(elm.value);
+            try {
+                obj = Integer.parseInt(elm.value);
+            } catch (NumberFormatException e) {
+                // Not a 32-bit integer: the plist fails as an unexpected format.
+                return null;
+            }
         }
         else if (elm.name.equals(PLIST_NODE_DEF_STRING)) {
             //value(Node) is string

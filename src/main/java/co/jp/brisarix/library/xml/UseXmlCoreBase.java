@@ -150,7 +150,7 @@ public class UseXmlCoreBase {
             }
             xmlStr = stringBuilder.toString();
         }catch(Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }finally {
             try {
 
@@ -158,7 +158,7 @@ public class UseXmlCoreBase {
                 if (input != null) {input.close();}
 
             }catch(Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
 
@@ -253,7 +253,7 @@ public class UseXmlCoreBase {
 
             } catch (Exception e) {
                 Log.e(TAG, String.format("FileUtil.loadUtf8TextFile(%s)", xmlFilePath));
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
 
                 return ThreadFinishCause.kThreadFinishFailedReadXml;
             }
@@ -312,7 +312,7 @@ public class UseXmlCoreBase {
             this.parserDidEndDocument(parser);
 
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
             return ThreadFinishCause.kThreadFinishFailedParseXml;
         }
 

@@ -127,7 +127,7 @@ public class UseXmlNode {
 			dVal = Double.parseDouble(strValue);
 		}
 		catch(Exception ex){
-			Log.d(TAG, ex.getMessage());
+			Log.d(TAG, String.valueOf(ex.getMessage()));
 		}
 		
 		return dVal;
@@ -156,7 +156,7 @@ public class UseXmlNode {
 			iVal = Integer.parseInt(strValue);
 		}
 		catch(Exception ex){
-			Log.d(TAG, ex.getMessage());
+			Log.d(TAG, String.valueOf(ex.getMessage()));
 		}
 		
 		return iVal;
@@ -181,7 +181,7 @@ public class UseXmlNode {
 			sVal = Short.parseShort(strValue);
 		}
 		catch(Exception ex){
-			Log.d(TAG, ex.getMessage());
+			Log.d(TAG, String.valueOf(ex.getMessage()));
 		}
 		
 		return sVal;
@@ -209,7 +209,7 @@ public class UseXmlNode {
 			bVal = Boolean.parseBoolean(strValue);
 		}
 		catch(Exception ex){
-			Log.d(TAG, ex.getMessage());
+			Log.d(TAG, String.valueOf(ex.getMessage()));
 		}
 		
 		return bVal;
@@ -293,7 +293,7 @@ public class UseXmlNode {
 			dVal = Double.parseDouble(strValue);
 		}
 		catch(Exception ex){
-			Log.d(TAG, ex.getMessage());
+			Log.d(TAG, String.valueOf(ex.getMessage()));
 		}
 		
 		return dVal;
@@ -321,7 +321,7 @@ public class UseXmlNode {
 			iVal = Integer.parseInt(strValue);
 		}
 		catch(Exception ex){
-			Log.d(TAG, ex.getMessage());
+			Log.d(TAG, String.valueOf(ex.getMessage()));
 		}
 		
 		return iVal;
@@ -346,7 +346,7 @@ public class UseXmlNode {
 			bVal = Boolean.parseBoolean(strValue);
 		}
 		catch(Exception ex){
-			Log.d(TAG, ex.getMessage());
+			Log.d(TAG, String.valueOf(ex.getMessage()));
 		}
 		
 		return bVal;
@@ -554,7 +554,7 @@ public class UseXmlNode {
 		}
 		catch(Exception e){
 			Log.e(TAG, "makeSubstanceOfXmlArray exception occurred!");
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 			
 			arrayObjValue = null;
 		}
@@ -722,6 +722,11 @@ public class UseXmlNode {
 					if(bValue != null && bValue){
 						objValue = makeSubstanceOfXmlArray(nodeMapSet, newNameArray, valueObjMakeClass, 0);
 					}
+					else if(valueObjMakeClass == Integer.class){
+						// An Integer written by appendIntegerToParent is read back from its text,
+						// as in makeSubstanceOfXmlArray.
+						objValue = Integer.valueOf(Integer.parseInt(nodeValue.value));
+					}
 					else{
 						// Requires at least two names when the entry holds an object; with one
 						// name newNameArray is null, the call throws and the method returns false.
@@ -735,7 +740,7 @@ public class UseXmlNode {
 		}
 		catch(Exception e){
 			Log.e(TAG, "makeSubstanceOfXmlArray exception occurred!");
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 			
 			return false;
 		}
@@ -768,7 +773,7 @@ public class UseXmlNode {
 			return objValue;
 		}
 		catch(Exception ex){
-			Log.d(TAG, ex.getMessage());
+			Log.d(TAG, String.valueOf(ex.getMessage()));
 		}
 		
 		return null;
@@ -827,9 +832,8 @@ public class UseXmlNode {
 			}
 		}
 		
-		// When fewer matches exist, node is null only if the last child didn't match; if the last
-		// child matched, that child is returned.
-		return node;
+		// Fewer matches than iIndex + 1: there is no such child.
+		return null;
 	}
 	
 	/**
@@ -974,7 +978,7 @@ public class UseXmlNode {
 			
 			e.printStackTrace();
 			Log.e(TAG, String.format("convertToElement() exception %s", e.getMessage()));
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
         
         return elementParent;

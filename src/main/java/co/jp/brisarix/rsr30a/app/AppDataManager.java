@@ -94,7 +94,7 @@ public class AppDataManager implements Parcelable {
                 type = displayInfo.getDispType();
             }
         }catch (Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
 
         return getCmdSideToAppSide(cmdSide, type);
@@ -163,7 +163,7 @@ public class AppDataManager implements Parcelable {
                 dispType = dispInfo.getDispType();
             }
         }catch (Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
         return dispType;
     }
@@ -178,7 +178,7 @@ public class AppDataManager implements Parcelable {
                 vfoMr = dispInfo.getVfoMr();
             }
         }catch (Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
 
         return vfoMr;
@@ -188,8 +188,10 @@ public class AppDataManager implements Parcelable {
     public CommonEnum.kSide getDisplaySide(){
         CommonEnum.kSide side;
         CommonEnum.kDisplayType dispType = getDisplayType();
-        // getDisplayType can return null, and a switch on a null enum throws NullPointerException,
-        // which is not caught here.
+        // No display type yet (e.g. before the first display reply): Main, as the other accessors.
+        if (dispType == null) {
+            return CommonEnum.kSide.kSideM;
+        }
         switch (dispType) {
             case kDisplayType_Single_A:
             case kDisplayType_Dual_M:
@@ -210,7 +212,10 @@ public class AppDataManager implements Parcelable {
     public CommonEnum.kSide getCurrentSideAB() {
         CommonEnum.kSide side;
         CommonEnum.kDisplayType dispType = getDisplayType();
-        // As in getDisplaySide, a null display type throws here instead of defaulting.
+        // As in getDisplaySide, no display type yet gives Main.
+        if (dispType == null) {
+            return CommonEnum.kSide.kSideM;
+        }
         switch (dispType) {
             case kDisplayType_Single_B:
             case kDisplayType_Dual_S:
@@ -239,7 +244,7 @@ public class AppDataManager implements Parcelable {
                 Log.e(TAG, "DisplayInfoの取得が失敗しました");
             }
         }catch (Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
 
         return displayInfo;
@@ -593,7 +598,7 @@ public class AppDataManager implements Parcelable {
             val = mTS[side.getValue()];
         }
         catch(Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
         return val;
     }
@@ -608,7 +613,7 @@ public class AppDataManager implements Parcelable {
         try{
             mTS[side.getValue()] = ts;
         }catch (Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 
@@ -696,7 +701,7 @@ public class AppDataManager implements Parcelable {
             val = mCmdSqlSMeter[side.getValue()];
         }
         catch(Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
         return val;
     }
@@ -708,7 +713,7 @@ public class AppDataManager implements Parcelable {
         try{
             this.mCmdSqlSMeter[side.getValue()] = cmdSqlSMeter;
         }catch (Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 
@@ -746,7 +751,7 @@ public class AppDataManager implements Parcelable {
         try {
             value = this.mScanStatus;
         }catch(Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
             value = null;
         }
         return value;
@@ -755,7 +760,7 @@ public class AppDataManager implements Parcelable {
         try {
             this.mScanStatus = value;
         }catch(Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 

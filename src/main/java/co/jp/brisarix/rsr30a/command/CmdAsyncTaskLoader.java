@@ -51,9 +51,9 @@ public class CmdAsyncTaskLoader extends AsyncTaskLoader
         }
         catch (Exception e)
         {
-            // Any exception is swallowed and logged, and the method returns null. If the exception
-            // has no message, Log.e gets a null message.
-            Log.e(TAG, e.getMessage());
+            // Any exception is swallowed and logged, and the method returns null, also for an
+            // exception without a message.
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         Log.d(TAG, "loadInBackground : バックグラウンド処理を完了 ");
 

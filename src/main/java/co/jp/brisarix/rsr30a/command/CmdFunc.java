@@ -249,11 +249,11 @@ public class CmdFunc {
         CivCommand cc = new MultiByte(source);
         if(side == kSide.kSideMS)
         {
-            cc = CmdExeNoData(e, cc, true);
+            cc = CmdExe(e, cc, true);
         }
         else
         {
-            cc = CmdExeNoData(e, cc, true, side);
+            cc = CmdExe(e, cc, true, side);
         }
         return cc;
     }

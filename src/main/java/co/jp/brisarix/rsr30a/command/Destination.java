@@ -65,9 +65,8 @@ public class Destination  extends CloneCommand implements Serializable{
         {
             byte bDest  = buffer[18];
 
-            // Java bytes are signed, so values 0x80 and above are negative and would pass this
-            // check. Indexing values() with them would throw ArrayIndexOutOfBoundsException.
-            if (bDest <= kDest.kDest_CAN.getValue()) {
+            // Java bytes are signed: values 0x80 and above are negative and count as out of range.
+            if (bDest >= 0 && bDest <= kDest.kDest_CAN.getValue()) {
                 // Indexing by ordinal only works because each constant's value equals its ordinal,
                 // 0 to 16 in declaration order.
                 Dest = kDest.values()[bDest];

@@ -116,7 +116,7 @@ public class Scan {
                 appData.setExeScanTypeBefore(exeScanType);
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return ret;
     }
@@ -127,7 +127,7 @@ public class Scan {
             ScanStart item = localArray.get(itemNo);
             ret = item.getNameType();
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return ret;
     }
@@ -138,7 +138,7 @@ public class Scan {
             ScanStart item = localArray.get(itemNo);
             ret = item.getName();
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return ret;
     }
@@ -149,7 +149,7 @@ public class Scan {
             ScanStart item = localArray.get(itemNo);
             ret = item;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return ret;
     }
@@ -174,7 +174,7 @@ public class Scan {
                 tranMng.mCivCmdTransQueue.invokeCmd(CmdFunc.setScanStart(item));
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return ret;
     }
@@ -215,7 +215,7 @@ public class Scan {
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return ret;
     }
@@ -237,7 +237,7 @@ public class Scan {
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return ret;
     }
@@ -438,7 +438,7 @@ public class Scan {
                 Log.d(TAG, "P-Linkスキャンネームの取得処理が完了:" + localArray.size());
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         } finally {
             // Building the array in finally means an exception still returns null, because hit has
             // not been raised yet.
@@ -599,7 +599,7 @@ public class Scan {
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         } finally {
             if (hit > 0) {
                 //Array作成
@@ -736,7 +736,7 @@ public class Scan {
                 fAutoMWScan = ScanStart.kAMWScan.kAMWScan_OFF;
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         } finally {
             if (hit > 0) {
                 //Array作成

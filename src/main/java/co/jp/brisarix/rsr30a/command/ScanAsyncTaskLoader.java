@@ -194,7 +194,7 @@ public class ScanAsyncTaskLoader extends AsyncTaskLoader{
 				Log.d(TAG,"loadInBackground : リストの生成が完了" + " : " + mResult.mScan.getLocalArraySize());
 			}
 		} catch(Exception ex) {
-			Log.e(TAG, ex.getMessage());
+			Log.e(TAG, String.valueOf(ex.getMessage()));
 		}
 		Log.d(TAG,"loadInBackground : バックグラウンド処理を完了" + " ");
 

@@ -1,5 +1,6 @@
 package co.jp.brisarix.rsr30a.fragment;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -136,9 +137,9 @@ public class ControlControlFragment extends Fragment {
 
 		final Context context = getContext();
 		if (context != null) {
-			context.registerReceiver(mDisplayInfoReceiver, mDisplayInfoIntentFilter);
-			context.registerReceiver(mSqlSMeterReceiver, mSqlSMeterIntentFilter);
-			context.registerReceiver(mScanStateReceiver, mScanStateIntentFilter);
+			context.registerReceiver(mDisplayInfoReceiver, mDisplayInfoIntentFilter, CommonConstant.BROADCAST_PERMISSION, null);
+			context.registerReceiver(mSqlSMeterReceiver, mSqlSMeterIntentFilter, CommonConstant.BROADCAST_PERMISSION, null);
+			context.registerReceiver(mScanStateReceiver, mScanStateIntentFilter, CommonConstant.BROADCAST_PERMISSION, null);
 		}
 
 		// Starts the name poll after the receivers are registered; onPause stops it so it cannot
@@ -188,7 +189,7 @@ public class ControlControlFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "EXCEPTION unregisterReceiver(mDisplayInfoReceiver)");
-				Log.d(TAG, e.getMessage());
+				Log.d(TAG, String.valueOf(e.getMessage()));
 			}
 			finally {
 				// The field is cleared even when unregistering fails, so onResume always creates
@@ -204,7 +205,7 @@ public class ControlControlFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "EXCEPTION unregisterReceiver(mSqlSMeterReceiver)");
-				Log.d(TAG, e.getMessage());
+				Log.d(TAG, String.valueOf(e.getMessage()));
 			}
 			finally {
 				mSqlSMeterReceiver = null;
@@ -216,7 +217,7 @@ public class ControlControlFragment extends Fragment {
 				getContext().unregisterReceiver(mScanStateReceiver);
 			} catch (Exception e) {
 				Log.e(TAG, "EXCEPTION unregisterReceiver(mScanStateReceiver)");
-				Log.d(TAG, e.getMessage());
+				Log.d(TAG, String.valueOf(e.getMessage()));
 			}
 			finally {
 				mScanStateReceiver = null;
@@ -1000,7 +1001,7 @@ public class ControlControlFragment extends Fragment {
 			// Handlers in this runnable touch panel views and button state, so they are meant to
 			// run on the main thread; a receiver registered without a handler is already called
 			// there by the platform.
-			Activity activity = new Activity();
+			Activity activity = getActivity();
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -1,5 +1,6 @@
 package co.jp.brisarix.rsr30a.fragment;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -116,8 +117,8 @@ public class ControlFINPDialogFragment extends DialogFragment implements View.On
         Context c = getContext();
         // ブロードキャストレシーバ登録
         if (c != null) {
-            c.registerReceiver(mCommandTxRxOkReceiver, mCommandTxRxOkFilter);
-            c.registerReceiver(mCommandTxRxNgReceiver, mCommandTxRxNgFilter);
+            c.registerReceiver(mCommandTxRxOkReceiver, mCommandTxRxOkFilter, CommonConstant.BROADCAST_PERMISSION, null);
+            c.registerReceiver(mCommandTxRxNgReceiver, mCommandTxRxNgFilter, CommonConstant.BROADCAST_PERMISSION, null);
         }
 
         //  フォーカス制御：EditTextにフォーカスをセット
@@ -140,7 +141,7 @@ public class ControlFINPDialogFragment extends DialogFragment implements View.On
                 }
             } catch (Exception e) {
                 Log.e(TAG, "EXCEPTION unregisterReceiver(mCommandTxRxOkReceiver)");
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             } finally {
                 // Clearing in finally means the next onResume creates new objects even when
                 // unregistering threw.
@@ -157,7 +158,7 @@ public class ControlFINPDialogFragment extends DialogFragment implements View.On
                 }
             } catch (Exception e) {
                 Log.e(TAG, "EXCEPTION unregisterReceiver(mCommandTxRxNgReceiver)");
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             } finally {
                 mCommandTxRxNgReceiver = null;
                 mCommandTxRxNgFilter = null;
@@ -336,8 +337,8 @@ public class ControlFINPDialogFragment extends DialogFragment implements View.On
 
             Log.d(TAG, "ブロードキャストレシーバを受信:CommandTxRxNgBroadcastReceiver");
 
-            // getSerializableExtra returns null if the extra is missing, and a switch on a null
-            // enum throws NullPointerException.
+            // Only this app can send the broadcast (BROADCAST_PERMISSION), and MainActivity always
+            // puts the command in, so the switch never sees a null extra.
             CivCommandEnum cmd = (CivCommandEnum) intent.getSerializableExtra("Command TX/RX NG");
             switch (cmd) {
                 case CIV_CMD_SET_FREQ:

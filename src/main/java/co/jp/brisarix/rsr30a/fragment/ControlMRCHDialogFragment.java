@@ -1,5 +1,6 @@
 package co.jp.brisarix.rsr30a.fragment;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -106,10 +107,10 @@ public class ControlMRCHDialogFragment extends DialogFragment {
                 // the group numbering MemoryGroup expects.
                 mMemoryGroup = new MemoryGroup(newVal);
                 setCommandGroup();
-                // The channel is sent again after a group change, then picker 2 is rebuilt,
-                // because the set of valid channels depends on the group.
-                setCommandCh();
+                // Picker 2 is rebuilt for the group's channels, then the channel it shows is sent
+                // again, because the set of valid channels depends on the group.
                 setNumPicker2();
+                setCommandCh();
             }
         });
         //numPicker2設定
@@ -147,7 +148,7 @@ public class ControlMRCHDialogFragment extends DialogFragment {
         }
         // ブロードキャストレシーバ登録
         if (c != null) {
-            c.registerReceiver(mDisplayInfoReceiver, mDisplayInfoIntentFilter);
+            c.registerReceiver(mDisplayInfoReceiver, mDisplayInfoIntentFilter, CommonConstant.BROADCAST_PERMISSION, null);
         }
     }
 
@@ -164,7 +165,7 @@ public class ControlMRCHDialogFragment extends DialogFragment {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "EXCEPTION unregisterReceiver(mDisplayInfoReceiver)");
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             } finally {
                 mDisplayInfoReceiver = null;
                 mDisplayInfoIntentFilter = null;
@@ -212,8 +213,9 @@ public class ControlMRCHDialogFragment extends DialogFragment {
             // 選択したグループのMRチャンネルが存在しない場合は、0スタート
             if(selectChannel < 0){
                 // If the channel does not exist in the newly chosen group, the picker falls back
-                // to index 0. No command is sent for that fallback.
+                // to index 0, and the stored channel follows it.
                 selectChannel = 0;
+                mMemoryCh = new MemoryCh(selectChannel);
             }
             numPicker2.setValue(selectChannel);
         }
@@ -316,7 +318,7 @@ public class ControlMRCHDialogFragment extends DialogFragment {
             int side = intent.getIntExtra("UpdateSide", CommonEnum.kSide.kSideM.getValue());
             final CommonEnum.kSide side_tmp = CommonEnum.kSide.valueOf(side);
             // UIスレッドで表示を更新する
-            new Activity().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (side_tmp == CommonEnum.kSide.kSideM || side_tmp == CommonEnum.kSide.kSideS) {

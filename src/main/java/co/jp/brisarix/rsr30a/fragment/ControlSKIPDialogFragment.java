@@ -1,5 +1,6 @@
 package co.jp.brisarix.rsr30a.fragment;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -113,7 +114,7 @@ public class ControlSKIPDialogFragment extends DialogFragment {
             mScanStateIntentFilter = new IntentFilter("UPDATE_SCAN_STATE");
         }
         if (context != null) {
-            context.registerReceiver(mScanStateReceiver, mScanStateIntentFilter);
+            context.registerReceiver(mScanStateReceiver, mScanStateIntentFilter, CommonConstant.BROADCAST_PERMISSION, null);
         }
     }
 
@@ -131,7 +132,7 @@ public class ControlSKIPDialogFragment extends DialogFragment {
                         context.unregisterReceiver(mScanStateReceiver);
                     } catch (Exception e) {
                         Log.e(TAG, "EXCEPTION unregisterReceiver(mScanStateReceiver)");
-                        Log.d(TAG, e.getMessage());
+                        Log.d(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             } finally {

@@ -158,7 +158,7 @@ public class PairedDeviceListDialog  {
             // Any failure, including in the reflection step, leaves dlg null, so callers must
             // handle a null dialog.
             Log.i(TAG, "An exception occurred in createDialog()!");
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
         }
 
         return dlg;

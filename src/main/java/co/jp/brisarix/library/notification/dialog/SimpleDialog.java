@@ -140,9 +140,8 @@ public class SimpleDialog {
 
         } catch (Exception e) {
             Log.i(TAG, "An exception occurred in createDialog()!");
-            // Log.d throws if the exception message is null, and that throw escapes this catch
-            // block.
-            Log.d(TAG, e.getMessage());
+            // String.valueOf logs "null" for an exception without a message; Log.d would throw.
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
         return null;
     }
@@ -187,7 +186,7 @@ public class SimpleDialog {
 
         } catch (Exception e) {
             Log.i(TAG, "An exception occurred in createDialog()!");
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
         return null;
     }
@@ -222,7 +221,7 @@ public class SimpleDialog {
 
         } catch (Exception e) {
             Log.i(TAG, "An exception occurred in createDialog()!");
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
         return null;
     }
@@ -279,7 +278,7 @@ public class SimpleDialog {
 
         } catch (Exception e) {
             Log.i(TAG, "An exception occurred in createDialog()!");
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
         return null;
     }
@@ -312,7 +311,7 @@ public class SimpleDialog {
 
         } catch (Exception e) {
             Log.i(TAG, "An exception occurred in createDialog()!");
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
         return null;
     }
@@ -365,7 +364,7 @@ public class SimpleDialog {
 
         } catch (Exception e) {
             Log.i(TAG, "An exception occurred in createDialog()!");
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e.getMessage()));
         }
         return null;
     }

@@ -132,9 +132,16 @@ public class CommonSpinner extends AppCompatSpinner {
 		CommonSpinnerAdapter adapter = new CommonSpinnerAdapter(getContext(), lineItems, mTextSize);
 		setAdapter(adapter);
 		// The listener is attached after setAdapter, then setSelection with animation fires it for
-		// the current position.
+		// the item flagged as selected, or the current position when none is.
 		setOnItemSelectedListener(mItemSelectedListener);
-		setSelection(getSelectedItemPosition(), true);
+		int position = getSelectedItemPosition();
+		for( int i = 0; lineItems != null && i < lineItems.size(); i++ ) {
+			if( lineItems.get(i) != null && lineItems.get(i).selectDataFlg ) {
+				position = i;
+				break;
+			}
+		}
+		setSelection(position, true);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -93,6 +93,7 @@ public class CustomToast extends AsyncTask<String, Integer, Integer> implements 
 		// Cancels the current toast and, through halt, stops show() from posting more.
 		toast.cancel();
 		this.halt = true;
+		handler.removeCallbacks(this);
 	}
 
 	/**
@@ -104,8 +105,8 @@ public class CustomToast extends AsyncTask<String, Integer, Integer> implements 
 		if(this.duration > DISP_TOAST_TIME_MIDDLE) {
 			int count = 0;
 			while(true) {
-				// A halt set before this loop ends stops further posting, but shows that are
-				// already posted still run.
+				// A halt set before this loop ends stops further posting; showCancel() also
+				// removes the shows already posted.
 				if(count >= (this.duration - DISP_TOAST_TIME_MIDDLE) || this.halt) {
 					break;
 				}
@@ -132,7 +133,7 @@ public class CustomToast extends AsyncTask<String, Integer, Integer> implements 
 			 Thread.sleep(duration);
 		 } catch (InterruptedException e) {
 	 		Log.i(TAG, "An exception occurred in CustomToast()!");
-	 		Log.d(TAG, e.getMessage());
+	 		Log.d(TAG, String.valueOf(e.getMessage()));
 		 }
 		 return 0;
 	}

@@ -107,7 +107,7 @@ public class Frequency extends CivCommand implements Serializable {
 			System.arraycopy(byteFreq, 0, Data, 0, byteFreq.length);
 		} catch (Exception e) {
 			// On a parse failure Data keeps its previous contents.
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 

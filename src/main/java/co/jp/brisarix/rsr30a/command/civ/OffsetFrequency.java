@@ -87,7 +87,7 @@ public class OffsetFrequency extends CivCommand implements Serializable {
 			System.arraycopy(byteFreq, 0, this.Data, 0, byteFreq.length);
 
 		} catch (Exception ex) {
-			Log.e(TAG, ex.getMessage());
+			Log.e(TAG, String.valueOf(ex.getMessage()));
 		}
 	}
 

@@ -64,7 +64,7 @@ public class SqlSMeter extends CivCommand implements Serializable {
 
 		} catch(Exception ex) {
 			Log.e(TAG, "SQL/S Meter 解析失敗");
-			Log.e(TAG, ex.getMessage());
+			Log.e(TAG, String.valueOf(ex.getMessage()));
 		}
 
 		return ret;

@@ -28,7 +28,7 @@ public class CmdReceive {
             int TIME_OUT = 3000;
             CivRet = SendReceive(sendCmd,TIME_OUT);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             Log.e(TAG,"コマンドの送受信に失敗しました");
         }
         return CivRet;
@@ -45,7 +45,7 @@ public class CmdReceive {
         try {
             CivRet = SendReceive(sendCmd,TIME_OUT);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             Log.e(TAG,"コマンドの送受信に失敗しました");
         }
         return CivRet;
@@ -70,13 +70,13 @@ public class CmdReceive {
             CivRet = futureCiv.get(TIME_OUT, TimeUnit.MILLISECONDS);
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             Log.e(TAG,"コマンドの送受信に失敗しました");
         }
 
-        // Runs whether or not get succeeded. shutdown stops new work but does not interrupt a task
-        // that is still running.
-        executor_service.shutdown();
+        // Runs whether or not get succeeded. shutdownNow interrupts a task still waiting for its
+        // reply, so it unregisters and ends.
+        executor_service.shutdownNow();
 
         return CivRet;
     }

@@ -20,7 +20,7 @@ public class ReceiveThread implements Callable<CivCommand>, CivCommandManager.Ci
     private static final String TAG = "CR.ReceiveThread";
     private CivCommand cmd = null;
     private CivCommandEnum cmdEnum = null;
-    private CivCommand retCmd = null;
+    private volatile CivCommand retCmd = null;
     private CivCommandManager commandManager;
     private Context context;
     private TransportManager tranMng;
@@ -60,7 +60,7 @@ public class ReceiveThread implements Callable<CivCommand>, CivCommandManager.Ci
                 }
             } catch (Exception e) {
                 // An interrupt leaves the loop here with retCmd possibly still null.
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
 

@@ -1,5 +1,6 @@
 package co.jp.brisarix.rsr30a.fragment.appSettings;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -118,7 +119,7 @@ public class AppSettingMainFragment extends Fragment implements AdapterView.OnIt
         }
         // getContext() can be null when detached; registration is skipped then.
         if(context != null){
-            context.registerReceiver(mConnectedDisconnectedCompleteReceiver, mConnectedDisconnectedCompleteFilter);
+            context.registerReceiver(mConnectedDisconnectedCompleteReceiver, mConnectedDisconnectedCompleteFilter, CommonConstant.BROADCAST_PERMISSION, null);
         }
     }
 
@@ -140,7 +141,7 @@ public class AppSettingMainFragment extends Fragment implements AdapterView.OnIt
                 }
             } catch (Exception e) {
                 Log.e(TAG, "EXCEPTION unregisterReceiver(mConnectedDisconnectedCompleteReceiver)");
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             } finally {
                 // Cleared in finally so onResume always builds a fresh receiver and filter.
                 mConnectedDisconnectedCompleteReceiver = null;

@@ -1,5 +1,6 @@
 package co.jp.brisarix.rsr30a.fragment.settings;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +98,7 @@ public class ControlSettingsFragment extends Fragment {
         }
 
         if (context != null) {
-            context.registerReceiver(mUpdateControlSettingsFragmentReceiver, mUpdateControlSettingsFragmentFilter);
+            context.registerReceiver(mUpdateControlSettingsFragmentReceiver, mUpdateControlSettingsFragmentFilter, CommonConstant.BROADCAST_PERMISSION, null);
         }
     }
 
@@ -112,7 +113,7 @@ public class ControlSettingsFragment extends Fragment {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "EXCEPTION " + "unregisterReceiver(mUpdateControlSettingsFragmentReceiver)");
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             } finally {
                 mUpdateControlSettingsFragmentReceiver = null;
                 mUpdateControlSettingsFragmentFilter = null;

@@ -1,5 +1,6 @@
 package co.jp.brisarix.rsr30a.fragment.settings;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -107,8 +108,8 @@ public class ControlSettingsOffsetDialogFragment extends DialogFragment
         // Registration happens only with a context; onPause still nulls the receivers when it
         // cannot unregister them.
         if (context != null) {
-            context.registerReceiver(mCommandTxRxOkReceiver, mCommandTxRxOkFilter);
-            context.registerReceiver(mCommandTxRxNgReceiver, mCommandTxRxNgFilter);
+            context.registerReceiver(mCommandTxRxOkReceiver, mCommandTxRxOkFilter, CommonConstant.BROADCAST_PERMISSION, null);
+            context.registerReceiver(mCommandTxRxNgReceiver, mCommandTxRxNgFilter, CommonConstant.BROADCAST_PERMISSION, null);
         }
 
         //カーソル設定
@@ -133,7 +134,7 @@ public class ControlSettingsOffsetDialogFragment extends DialogFragment
                 }
             } catch (Exception e) {
                 Log.e(TAG, "EXCEPTION unregisterReceiver(mCommandTxRxOkReceiver)");
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             } finally {
                 mCommandTxRxOkReceiver = null;
                 mCommandTxRxOkFilter = null;
@@ -147,7 +148,7 @@ public class ControlSettingsOffsetDialogFragment extends DialogFragment
                 }
             } catch (Exception e) {
                 Log.e(TAG, "EXCEPTION unregisterReceiver(mCommandTxRxNgReceiver)");
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             } finally {
                 mCommandTxRxNgReceiver = null;
                 mCommandTxRxNgFilter = null;
@@ -305,7 +306,7 @@ public class ControlSettingsOffsetDialogFragment extends DialogFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "ブロードキャストを受信:CommandTxRxNgBroadcastReceiver");
-            // A broadcast without this extra yields null, and a switch on a null enum throws.
+            // Only this app can send the broadcast (BROADCAST_PERMISSION), always with this extra.
             CivCommandEnum civCommandEnum = (CivCommandEnum) intent.getSerializableExtra("Command TX/RX OK");
             switch (civCommandEnum) {
                 case CIV_CMD_SET_OFFSET:

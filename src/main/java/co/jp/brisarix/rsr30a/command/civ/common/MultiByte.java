@@ -82,7 +82,7 @@ public class MultiByte extends CivCommand implements Serializable {
 
         }
         catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

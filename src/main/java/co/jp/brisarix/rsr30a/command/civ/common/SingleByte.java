@@ -66,7 +66,7 @@ public class SingleByte extends CivCommand implements Serializable {
         }
         catch(Exception e)
         {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return lRet;
@@ -92,7 +92,7 @@ public class SingleByte extends CivCommand implements Serializable {
         }
         catch(Exception e)
         {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return lRet;
@@ -119,7 +119,7 @@ public class SingleByte extends CivCommand implements Serializable {
             }
         }
         catch(Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             lRet = false;
         }
 

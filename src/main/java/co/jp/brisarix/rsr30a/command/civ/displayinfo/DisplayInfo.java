@@ -79,11 +79,15 @@ public class DisplayInfo extends CivCommand implements Serializable {
 		// field.
 		int[] byteN = { 1, 1, 5, 1, 2, 2, 1, 1, 1, 1, 1, 1, 2, 2, 16, 1, 3 };
 
+		// A frame shorter than all fields is refused before any field is set; copyOfRange would
+		// otherwise pad the missing fields with zeros.
+		if (d.length < 37) {
+			Log.d(TAG, "表示情報取得 データ不足");
+			return false;
+		}
+
 		/* 表示の種類	1byte */
 		len = byteN[item++];
-		// copyOfRange pads with zeros when cnt+len runs past the end of d, so a short frame still
-		// yields len bytes. The length check below only fails once cnt is exactly d.length; a cnt
-		// beyond d.length throws instead of returning false.
 		data = Arrays.copyOfRange(d, cnt, cnt + len);
 		cnt += len;
 		if (data.length > 0) {

@@ -123,7 +123,7 @@ public class TsqlFreq extends CivCommand implements Serializable {
             System.arraycopy(b, 0, Data, 0, b.length);
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

@@ -301,7 +301,7 @@ public class ExeScanType extends CivCommand implements Serializable {
             }
         } catch (Exception ex) {
             Log.d(TAG, "Exe Scan Type 解析失敗");
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
         }
         return flag;
     }

@@ -92,6 +92,8 @@ public class ReadScanName extends CivCommand implements Serializable {
      */
     public void setNo(int[] no) {
         try {
+            // Each call starts from the type's full count, which an earlier call may have lowered.
+            REQ_DATA_NUM = REQ_DATA_BYTE_NUM / NO_BYTE_LENGTH;
             byte[] cmd = new byte[REQ_DATA_BYTE_NUM];
             // Unused slots stay 0xFF when fewer numbers than the maximum are given.
             Arrays.fill(cmd, (byte) -1);
@@ -104,8 +106,8 @@ public class ReadScanName extends CivCommand implements Serializable {
             }
             if (reqDataNum > 0) {
                 if (reqDataNum < REQ_DATA_NUM) {
-                    // REQ_DATA_NUM is lowered for good, so a later call with more numbers is
-                    // capped at this smaller count and analyze expects the same count of names.
+                    // REQ_DATA_NUM is lowered until the next call, and analyze expects the same
+                    // count of names.
                     REQ_DATA_NUM = reqDataNum;
                 }
                 String reqDataFormat = "%04d";
@@ -137,7 +139,7 @@ public class ReadScanName extends CivCommand implements Serializable {
             // An empty array leaves cmd all 0xFF; if formatting throws, Data is not updated.
             Data = cmd;
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 

@@ -175,7 +175,7 @@ public class ScanStart extends CivCommand implements Serializable {
             // unchanged.
             ValidScan = true;
         } catch (Exception ex) {
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 
