@@ -10,6 +10,7 @@ import co.jp.brisarix.library.util.ApplicationUtil;
 import co.jp.brisarix.library.util.BinaryUtil;
 import co.jp.brisarix.library.util.ThreadFactoryWithNamePrefix;
 import co.jp.brisarix.rsr30a.CivCommandEnum;
+import co.jp.brisarix.rsr30a.CivCommandManager;
 import co.jp.brisarix.rsr30a.CommonEnum;
 import co.jp.brisarix.rsr30a.app.AppDataManager;
 import co.jp.brisarix.rsr30a.command.CmdFunc;
@@ -303,7 +304,7 @@ public class CivCommandQueue {
 
                                 // The broadcast is sent even after a failed send, so receivers
                                 // must check the command's result themselves.
-                                Intent intent = new Intent("co.jp.brisarix.rsr30a.command_receive");
+                                Intent intent = new Intent(CivCommandManager.COMMAND_RECEIVE);
                                 intent.putExtra("command", sendCmd);
                                 ApplicationUtil.getApplicationContext().sendBroadcast(intent, CommonConstant.BROADCAST_PERMISSION);
 

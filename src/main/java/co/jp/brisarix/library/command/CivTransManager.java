@@ -13,6 +13,7 @@ import co.jp.brisarix.library.util.ApplicationUtil;
 import co.jp.brisarix.library.util.BinaryUtil;
 import co.jp.brisarix.library.util.ThreadFactoryWithNamePrefix;
 import co.jp.brisarix.rsr30a.CivCommandEnum;
+import co.jp.brisarix.rsr30a.CivCommandManager;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -115,7 +116,7 @@ public class CivTransManager extends TransportManager {
 		byte[] Data;
 		
 		/** 処理済み有無（FA/FB応答・トランシーブコマンド） */
-		Boolean isTranceive = false;
+		boolean isTransceive = false;
 
 		try {
 
@@ -142,7 +143,7 @@ public class CivTransManager extends TransportManager {
 		if (Arrays.equals(Data, CommonConstant.CIV_RETURN_FA) ||
             Arrays.equals(Data, CommonConstant.CIV_RETURN_FB)) {
 			
-			isTranceive = true;
+			isTransceive = true;
 
 			if (setCivReturnData(Data) != CIV_STATE.OK) {
 				//処理失敗
@@ -151,11 +152,11 @@ public class CivTransManager extends TransportManager {
 		}
 		
 		//無線機からのトランシーブコマンドを処理する。
-		if (isTranceive == false
+		if (isTransceive == false
 		&& (Arrays.equals(ToAdd, getAppAddress()) ||
 		    (Arrays.equals(ToAdd, CommonConstant.CIV_TRAN_APP_ADDRESS_BYTE) && Arrays.equals(FromAdd, getRadioAddress())))) {
 
-			Boolean isMyApp = false;
+			boolean isMyApp = false;
 			for (CivCommandEnum e : CivCommandEnum.values()) {
 			    if (e.getTransceive() == false) continue;
 			    if (Data.length < e.getCmd().length) continue;
@@ -167,7 +168,7 @@ public class CivTransManager extends TransportManager {
 					Log.d(TAG, "コマンドデータ部抽出:" + BinaryUtil.convHexByteArrayToStringWithSP(cmdData));
 
 					TransCommand trans = new TransCommand(e, cmdData);
-					Intent bi = new Intent("co.jp.brisarix.rsr30a.command_receive");
+					Intent bi = new Intent(CivCommandManager.COMMAND_RECEIVE);
 					bi.putExtra("command", trans);//受信データ
 					ApplicationUtil.getApplicationContext().sendBroadcast(bi, CommonConstant.BROADCAST_PERMISSION);
 					//最初に一致したコマンドのみ処理する
@@ -179,19 +180,19 @@ public class CivTransManager extends TransportManager {
 			// only when no transceive command matched.
 			if (Arrays.equals(ToAdd, CommonConstant.CIV_TRAN_APP_ADDRESS_BYTE)) {
 				
-				isTranceive = true;
+				isTransceive = true;
 				if (isMyApp == false) {
 					Log.e(TAG, "不明なトランシーブコマンドを受信");
 				}
 			}
 			else if (isMyApp == true) {
 				
-				isTranceive = true;
+				isTransceive = true;
 			}
 	    }
 		
 		//無線機からのエラーもしくは結果を処理する。
-		if (isTranceive == false) {
+		if (isTransceive == false) {
 
 			// The clone addresses are checked before the normal CI-V addresses. A frame that
 			// matches neither is logged and dropped.
@@ -234,9 +235,9 @@ public class CivTransManager extends TransportManager {
 	@Override
 	public void analyze(final byte[] value, final int size) {
 
-		// CmdHStart uses 10*1024+1, one past the largest buffer index, as the "no preamble seen
+		// CmdHStart uses MAX_CMD_LEN + 1, one past the largest buffer index, as the "no preamble seen
 		// yet" marker; the check below and the reset after each frame must use this same value.
-		int CmdHStart = 10 * 1024 + 1;
+		int CmdHStart = MAX_CMD_LEN + 1;
 		int CmdEnd = 0;
 
 		// If the new chunk would not fit, everything buffered so far is dropped, including a frame
@@ -272,7 +273,7 @@ public class CivTransManager extends TransportManager {
 
 				// A postamble with no preamble before it is skipped, and its bytes stay in the
 				// buffer until they are cut off after a later frame.
-				if (CmdHStart == 10 * 1024 + 1) continue;
+				if (CmdHStart == MAX_CMD_LEN + 1) continue;
 
 				CmdEnd = i;
 				
@@ -282,7 +283,7 @@ public class CivTransManager extends TransportManager {
 				byte[] MyCivCmd = Arrays.copyOfRange(BTCmd, CmdHStart + 2, CmdEnd);
 				// The start is reset after each frame, so the next frame needs a preamble of its
 				// own.
-				CmdHStart = 10 * 1024 + 1;
+				CmdHStart = MAX_CMD_LEN + 1;
 
 				Log.d(TAG, "CivTran-analyze : FEFE...FD発見。コマンドを解析します。");
 				try {
@@ -305,7 +306,7 @@ public class CivTransManager extends TransportManager {
 			// index 0 of the new buffer. It matches no preamble, so the next scan passes over it.
 			// If no postamble was found, CmdEnd is 0 and the whole buffer is kept as is.
 			System.arraycopy(BTCmd, CmdEnd, temp, 0, BTCmdLen - CmdEnd);
-			BTCmd = (byte[]) temp.clone();
+			BTCmd = temp.clone();
 			BTCmdLen -= CmdEnd;
 		} catch (Exception e) {
 			Log.e(TAG, String.valueOf(e.getMessage()));

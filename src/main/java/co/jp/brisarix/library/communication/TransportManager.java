@@ -459,8 +459,7 @@ public abstract class TransportManager extends CommandAnalyzer {
 
     public boolean openUsb() {
         // 未実装
-        boolean result = false;
-        return result;
+        return false;
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -57,9 +56,8 @@ public class BitmapUtil {
 		// The output takes the overlay's size, and base is drawn at the origin without scaling.
 		final Bitmap dest_bmp = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
 		final Canvas canvas = new Canvas(dest_bmp);
-		final Paint paint = null;
-		canvas.drawBitmap(base, 0.0f, 0.0f, paint);
-		canvas.drawBitmap(overlay, 0.0f, 0.0f, paint);
+		canvas.drawBitmap(base, 0.0f, 0.0f, null);
+		canvas.drawBitmap(overlay, 0.0f, 0.0f, null);
 		// Both inputs are recycled, so callers must not use either bitmap after this call.
 		base.recycle();
 		overlay.recycle();

@@ -66,8 +66,7 @@ public class DateTimeUtil
         // Parsing is lenient by default, so an out-of-range value such as month 13 rolls forward
         // instead of throwing.
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_PATTERN_YMD, Locale.getDefault());
-        Date dateBack = sdf.parse(dateStr);
-        return dateBack;
+        return sdf.parse(dateStr);
     }
 
     /**

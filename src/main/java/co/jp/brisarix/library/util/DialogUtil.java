@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import co.jp.brisarix.library.notification.dialog.ItemBase;
 import co.jp.brisarix.library.notification.dialog.ListAdapter;
 import co.jp.brisarix.library.notification.dialog.SimpleDialog;
@@ -57,19 +58,19 @@ public class DialogUtil
                     {
                         // The base size of 20 is multiplied by the screen scale. For example, a
                         // scale of 3.0 gives 60.
-                        button.setTextSize(20.0f * s_scaleValue);
+                        button.setTextSize(CommonConstant.SIZE_BUTTON * s_scaleValue);
                         button.setTextColor(s_colorDialogForeColor);
                     }
                     button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     if(button != null)
                     {
-                        button.setTextSize(20.0f * s_scaleValue);
+                        button.setTextSize(CommonConstant.SIZE_BUTTON * s_scaleValue);
                         button.setTextColor(s_colorDialogForeColor);
                     }
                     button = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                     if(button != null)
                     {
-                        button.setTextSize(20.0f * s_scaleValue);
+                        button.setTextSize(CommonConstant.SIZE_BUTTON * s_scaleValue);
                         button.setTextColor(s_colorDialogForeColor);
                     }
                     // The sub-listener runs once and is then cleared. If two dialogs are

@@ -71,10 +71,10 @@ public class DisplayUtil
         display.getMetrics(dm);
 
         // 常に縦横の短い側をバインドとしてスケール値を算出する。
-        int screenWidth_Portrate = ((dm.widthPixels > dm.heightPixels) ? dm.heightPixels : dm.widthPixels);
+        int screenWidthPortrait = ((dm.widthPixels > dm.heightPixels) ? dm.heightPixels : dm.widthPixels);
         // scale = shorter side / image width. For example, 1080 / 360 = 3.0. A resource that fails
         // to decode leaves image null, and the next call throws.
-        float scale = (float)screenWidth_Portrate / (float)image.getWidth();
+        float scale = (float)screenWidthPortrait / image.getWidth();
         // The bitmap is used only for its width, so it is recycled right away.
         image.recycle();
         return scale;

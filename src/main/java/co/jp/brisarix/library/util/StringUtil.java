@@ -365,8 +365,7 @@ public class StringUtil {
             return true;
         }
         // 文字列length と バイト数が等しければ半角文字。
-        boolean ret = (text.length() == text.getBytes().length) ? true : false;
-        return ret;
+        return text.length() == text.getBytes().length;
     }
 
     /**先頭から続くスペースを削除します。*/

@@ -511,8 +511,8 @@ public class UseXmlNode {
 					return null;
 				
 				// aryFlg がある場合階層配列ノードとみなす
-				Boolean bHierachyArray = nodeArrayElement.getAttrBool(ATTR_NAME_ARRAY_FLG);
-				if(bHierachyArray != null && bHierachyArray){
+				Boolean bHierarchyArray = nodeArrayElement.getAttrBool(ATTR_NAME_ARRAY_FLG);
+				if(bHierarchyArray != null && bHierarchyArray){
 					// The nested array is looked up as the iValueIndex-th child with the next
 					// name, which only matches when every sibling before it shares that name.
 					ArrayList<?> subObjValue = makeSubstanceOfXmlArray(nodeArray, newNameArray, valueObjMakeClass, iValueIndex);

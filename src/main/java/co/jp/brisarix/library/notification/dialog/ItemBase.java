@@ -8,6 +8,8 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
+import co.jp.brisarix.library.constant.CommonConstant;
+
 /**
  * One list row: title, content, optional per-item values and visibility, drawn into a view through
  * a placeholder.
@@ -185,7 +187,7 @@ public class ItemBase {
         }
         // Sizes scale with the adapter's display factor. For example, scale 1.5 gives a 30 title
         // and a 33 content.
-        placeholder.titleView.setTextSize(20.0f * wholeSetting.scale);
+        placeholder.titleView.setTextSize(CommonConstant.SIZE_ROW_TITLE * wholeSetting.scale);
         if (wholeSetting.isEllipsize) {
             setTextViewEllipsize(placeholder.titleView);
         }
@@ -202,7 +204,7 @@ public class ItemBase {
         // The content view is optional because a layout may have only a title.
         if (placeholder.contentView != null) {
             placeholder.contentView.setText(getContent());
-            placeholder.contentView.setTextSize(22.0f * wholeSetting.scale);
+            placeholder.contentView.setTextSize(CommonConstant.SIZE_ROW_CONTENT * wholeSetting.scale);
 
             if (wholeSetting.isEllipsize) {
                 setTextViewEllipsize(placeholder.contentView);

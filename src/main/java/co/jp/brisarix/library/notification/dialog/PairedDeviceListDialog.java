@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import co.jp.brisarix.library.command.CivTransManager;
+import co.jp.brisarix.library.constant.CommonConstant;
 import co.jp.brisarix.library.util.DisplayUtil;
 import co.jp.brisarix.rsr30a.R;
 
@@ -112,7 +113,7 @@ public class PairedDeviceListDialog  {
                 SpannableStringBuilder ssTitleBuilder = new SpannableStringBuilder(dlgTitle);
                 // The title size is in pixels and folds in the user's font scale. For example,
                 // scale 1 and scaledDensity 2 give 44 px.
-                ssTitleBuilder.setSpan(new AbsoluteSizeSpan((int) (22.0f * scale * fontScale)), 0, dlgTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                ssTitleBuilder.setSpan(new AbsoluteSizeSpan((int) (CommonConstant.SIZE_TITLE * scale * fontScale)), 0, dlgTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 builder.setTitle(ssTitleBuilder);
 
                 ListView listView = new ListView(parent);
@@ -140,10 +141,8 @@ public class PairedDeviceListDialog  {
                         Button cancelBtn = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
                         if (cancelBtn != null)
                         {
-                            cancelBtn.setTextSize(20.0f * scale);
+                            cancelBtn.setTextSize(CommonConstant.SIZE_BUTTON * scale);
                         }
-
-                        ListView lv = alert.getListView();
                     }
                 });
             }

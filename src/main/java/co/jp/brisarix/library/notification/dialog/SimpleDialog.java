@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import co.jp.brisarix.library.util.DisplayUtil;
 
 /**
@@ -373,12 +374,12 @@ public class SimpleDialog {
         SpannableStringBuilder sBuilder;
         // scaledDensity includes the user's font scale. With scale 1, density 2 and font scale 1,
         // the title is 22 × 2 = 44 px.
-        float ddd = parent.getResources().getDisplayMetrics().scaledDensity;
+        float scaledDensity = parent.getResources().getDisplayMetrics().scaledDensity;
 
         // タイトルサイズ変更
         sBuilder = new SpannableStringBuilder(titleMsg);
         // The span covers the whole title, so titleMsg must not be null.
-        sBuilder.setSpan(new AbsoluteSizeSpan((int) (scale * 22 * ddd)), 0, titleMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        sBuilder.setSpan(new AbsoluteSizeSpan((int) (scale * CommonConstant.SIZE_TITLE * scaledDensity)), 0, titleMsg.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         adb.setTitle(sBuilder);
         return adb;
     }
@@ -386,16 +387,16 @@ public class SimpleDialog {
     private AlertDialog.Builder setMessage(AlertDialog.Builder adb, String msg) {
         // setTextSize takes sp, so the platform applies the density here. Unlike the title,
         // density is not multiplied in again.
-        final float returnSize = (20.0f * scale);
+        final float returnSize = (CommonConstant.SIZE_MESSAGE * scale);
         TextView tv;
 
-        float ddd = parent.getResources().getDisplayMetrics().density;
+        float density = parent.getResources().getDisplayMetrics().density;
 
         tv = new TextView(parent);
         tv.setTextColor(colorMessage);
         tv.setTextSize(returnSize);
         // 10 dp converted to pixels with rounding. At density 2 this is 20 px on every side.
-        final int p = (int) (10.0f * ddd + 0.5f);
+        final int p = (int) (10.0f * density + 0.5f);
         tv.setPadding(p, p, p, p);
         tv.setGravity(Gravity.FILL_HORIZONTAL);
         tv.setText(msg);
@@ -415,7 +416,7 @@ public class SimpleDialog {
                 Button btn = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
 
                 if (btn != null) {
-                    btn.setTextSize(20.0f * scale);
+                    btn.setTextSize(CommonConstant.SIZE_BUTTON * scale);
                     // Buttons use the current static base colour at show time, not this instance's
                     // colorMessage.
                     btn.setTextColor(s_baseColorMessage);
@@ -424,14 +425,14 @@ public class SimpleDialog {
                 btn = dlg.getButton(AlertDialog.BUTTON_NEGATIVE);
 
                 if (btn != null) {
-                    btn.setTextSize(20.0f * scale);
+                    btn.setTextSize(CommonConstant.SIZE_BUTTON * scale);
                     btn.setTextColor(s_baseColorMessage);
                 }
 
                 btn = dlg.getButton(AlertDialog.BUTTON_NEUTRAL);
 
                 if (btn != null) {
-                    btn.setTextSize(20.0f * scale);
+                    btn.setTextSize(CommonConstant.SIZE_BUTTON * scale);
                     btn.setTextColor(s_baseColorMessage);
                 }
 

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import co.jp.brisarix.library.util.DisplayUtil;
 
 /**
@@ -31,13 +32,13 @@ public class CustomNumberPicker extends NumberPicker
         //Viewの追加でEditText(数字が表示されているView)を追加してくる
         if( child instanceof EditText ) {
         	//ダイアログのサイズに合わせて文字サイズも調整
-        	Context cntext = child.getContext();
-        	WindowManager winMng = (WindowManager)cntext.getSystemService(Context.WINDOW_SERVICE);
+        	Context context = child.getContext();
+        	WindowManager winMng = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         	// The null check on the context runs after it was already used for the service lookup.
-        	if( cntext != null && winMng != null ) {
+        	if( context != null && winMng != null ) {
 				// The 30 base size scales with the display, e.g. a factor of 1.2 gives 36.
-				float scalePix = (float)DisplayUtil.getScaledPixels(cntext, winMng);
-	        	((EditText)child).setTextSize(30 * scalePix);
+				float scalePix = DisplayUtil.getScaledPixels(context, winMng);
+	        	((EditText)child).setTextSize(CommonConstant.SIZE_NUMBER_PICKER * scalePix);
         	}
         }
     }

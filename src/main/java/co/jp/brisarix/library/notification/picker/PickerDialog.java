@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import co.jp.brisarix.library.notification.dialog.DialogButtonSetting;
 import co.jp.brisarix.library.util.DialogUtil;
 import co.jp.brisarix.library.util.DisplayUtil;
@@ -33,7 +34,7 @@ public class PickerDialog extends AlertDialog {
 	private LinearLayout mLayout = null;
 
 	//選択項目のデータ
-	private List<Picker1LineData> mLineDates = null;
+	private List<Picker1LineData> mLineData = null;
 
 	/**
 	 * カスタムXMLのリソースIDをセット
@@ -54,7 +55,7 @@ public class PickerDialog extends AlertDialog {
 
 		super(activity);
 
-		mLineDates = textData;
+		mLineData = textData;
 
 		//レイアウト生成
 		LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,7 +69,7 @@ public class PickerDialog extends AlertDialog {
 		SpannableStringBuilder ssb = new SpannableStringBuilder(title);
 		// Title size combines the display scale with scaledDensity, e.g. 22 x 1.0 x 2.0 gives 44
 		// pixels, since AbsoluteSizeSpan takes pixels here.
-		AbsoluteSizeSpan span = new AbsoluteSizeSpan((int)(22 * scalePix * dlgScale));
+		AbsoluteSizeSpan span = new AbsoluteSizeSpan((int)(CommonConstant.SIZE_TITLE * scalePix * dlgScale));
 		ssb.setSpan(span, 0, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		this.setTitle(ssb);
 		// Not cancelable, so the dialog closes only through one of its buttons.
@@ -81,7 +82,7 @@ public class PickerDialog extends AlertDialog {
 		for( int i = 0; i < mLayout.getChildCount(); i++ ) {
 			View item = mLayout.getChildAt(i);
 			if( item instanceof TextView ) {
-				((TextView)item).setTextSize(30 * scalePix);
+				((TextView)item).setTextSize(CommonConstant.SIZE_NUMBER_PICKER * scalePix);
 			}
 		}
 
@@ -114,15 +115,15 @@ public class PickerDialog extends AlertDialog {
 	 */
 	private void setNumberPicker() {
 		// With no items the picker keeps its defaults and getSelectItem returns null.
-		if( mLineDates == null || mLineDates.size() <= 0 ) {
+		if( mLineData == null || mLineData.size() <= 0 ) {
 			return;
 		}
 		CustomNumberPicker picker = (CustomNumberPicker)mLayout.findViewById(s_pickerViewId);
-		String[] pickerValues = new String[mLineDates.size()];
+		String[] pickerValues = new String[mLineData.size()];
 		int defaultValue = 0;
 
-		for( int i = 0; i < mLineDates.size(); i++ ) {
-			Picker1LineData data = mLineDates.get(i);
+		for( int i = 0; i < mLineData.size(); i++ ) {
+			Picker1LineData data = mLineData.get(i);
 			pickerValues[i] = data.pstrString;
 	        if( data.selectDataFlg ) {
 	        	// If several items are flagged, the last flagged one becomes the starting value;
@@ -135,7 +136,7 @@ public class PickerDialog extends AlertDialog {
 		// minus 1.
 		picker.setDisplayedValues(pickerValues);
 	    picker.setMinValue(0);
-	    picker.setMaxValue(mLineDates.size() - 1);
+	    picker.setMaxValue(mLineData.size() - 1);
 	    picker.setValue(defaultValue);
 
 	}
@@ -144,7 +145,7 @@ public class PickerDialog extends AlertDialog {
 	 * ダイアログで選択された項目データを取得
 	 */
 	public Picker1LineData getSelectItem() {
-		if( mLineDates == null || mLineDates.size() <= 0 ) {
+		if( mLineData == null || mLineData.size() <= 0 ) {
 			return null;
 		}
 		CustomNumberPicker picker = (CustomNumberPicker)mLayout.findViewById(s_pickerViewId);
@@ -154,8 +155,8 @@ public class PickerDialog extends AlertDialog {
 			int index = picker.getValue();
 			// The index is range-checked, so a picker left with other values returns null rather
 			// than throwing.
-			if( index >= 0 && index < mLineDates.size() ) {
-				retData = mLineDates.get(index);
+			if( index >= 0 && index < mLineData.size() ) {
+				retData = mLineData.get(index);
 			}
 		}
 

@@ -188,8 +188,7 @@ public class CommonSpinner extends AppCompatSpinner {
 
 		/* 行数取得 */
 		public int getCount() {
-			int count = ((mItems!=null) ? mItems.size() : 0);
-			return count;
+			return ((mItems!=null) ? mItems.size() : 0);
 		}
 
 		/* アイテム取得 */

@@ -61,7 +61,7 @@ public class TableAlertCommonTextViewCell extends ItemBase {
 		// view.
 		holder.tvCommon = (TextView)v.findViewById(mTextViewId);
 
-		return (Object)holder;
+		return holder;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import co.jp.brisarix.library.notification.dialog.ItemBase;
 import co.jp.brisarix.library.notification.dialog.ListWholeSetting;
 
@@ -74,7 +75,7 @@ public class TableAlertSearchResultCell extends ItemBase {
 		// without a null check.
 		holder.image    = (ImageView)v.findViewById(mImageId);
 
-		return (Object)holder;
+		return holder;
 	}
 
 	@Override
@@ -92,14 +93,14 @@ public class TableAlertSearchResultCell extends ItemBase {
 		//TextViewの設定
 		p.tvTitle1.setText(titleStr1);
 		// Both titles share the same base size 20 times the list scale, e.g. scale 0.8 gives 16.
-		p.tvTitle1.setTextSize(wholeSetting.scale * 20);
+		p.tvTitle1.setTextSize(wholeSetting.scale * CommonConstant.SIZE_ROW_TITLE);
 		if( wholeSetting.isEllipsize ) {
 			setTextViewEllipsize(p.tvTitle1);
 		}
 		// The second title is styled the same way as the first, so the two rows stay in the same
 		// font size.
 		p.tvTitle2.setText(titleStr2);
-		p.tvTitle2.setTextSize(wholeSetting.scale * 20);
+		p.tvTitle2.setTextSize(wholeSetting.scale * CommonConstant.SIZE_ROW_TITLE);
 		if( wholeSetting.isEllipsize ) {
 			setTextViewEllipsize(p.tvTitle2);
 		}
