@@ -709,11 +709,11 @@ public class MainPanel extends LinearLayout {
     }
 
     //個別のUI効果の共通処理
-    private <T> void setItemToneDownScanning(boolean scanning, T view) {
+    private void setItemToneDownScanning(boolean scanning, View view) {
         if (scanning) {
-            ((View) view).setAlpha(0.5f);
+            view.setAlpha(0.5f);
         } else {
-            ((View) view).setAlpha(1f);
+            view.setAlpha(1f);
         }
     }
 

@@ -429,14 +429,13 @@ public class SubPanel extends FrameLayout {
     }
 
     /**
-     * The target must be a View, or the cast throws. A scanning state dims it to half opacity;
-     * otherwise it is restored to full.
+     * A scanning state dims the target to half opacity; otherwise it is restored to full.
      */
-    private <T> void setItemToneDownScanning(boolean isScanning,T target){
+    private void setItemToneDownScanning(boolean isScanning,View target){
         if(isScanning){
-            ((View)target).setAlpha(0.5f);
+            target.setAlpha(0.5f);
         }else{
-            ((View)target).setAlpha(1.0f);
+            target.setAlpha(1.0f);
         }
     }
 

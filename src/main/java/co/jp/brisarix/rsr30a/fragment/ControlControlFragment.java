@@ -151,7 +151,7 @@ public class ControlControlFragment extends Fragment {
 		// otherwise the panels keep their layout defaults.
 		if (tranMng.isConnect() || AppDataManager.getInstance().isAlreadyConnected()) {
 			// 画面構成を更新
-			UpdateDisplayTYpe(AppDataManager.getInstance().getDisplayType());
+			UpdateDisplayType(AppDataManager.getInstance().getDisplayType());
 
 			DisplayInfo mainInfo = AppDataManager.getInstance().getDisplayInfo(CommonEnum.kSide.kSideM);
 			DisplayInfo subInfo = AppDataManager.getInstance().getDisplayInfo(CommonEnum.kSide.kSideS);
@@ -773,7 +773,7 @@ public class ControlControlFragment extends Fragment {
 		if (mContext != null && manager != null) {
 			float scaled_pixels = DisplayUtil.getScaledPixels(mContext, manager);
 			TextView textview = (TextView) view;
-			textview.setTextSize(scaled_pixels * 20.0f);
+			textview.setTextSize(scaled_pixels * CommonConstant.SIZE_CONTROL_BUTTON);
 		}
 	}
 	/**
@@ -781,7 +781,7 @@ public class ControlControlFragment extends Fragment {
 	 * rather than GONE, so it still reserves its space, while the top one collapses. Any other
 	 * display type leaves the visibility unchanged.
 	 */
-	private void UpdateDisplayTYpe(CommonEnum.kDisplayType type) {
+	private void UpdateDisplayType(CommonEnum.kDisplayType type) {
 		switch (type) {
 			case kDisplayType_Single_A:
 			case kDisplayType_Single_B:
@@ -1014,7 +1014,7 @@ public class ControlControlFragment extends Fragment {
 							final CommonEnum.kDisplayType dispType = info.getDispType();
 							// The layout is switched before updating the panels, so the panel that
 							// receives the new info is already visible in the right position.
-							UpdateDisplayTYpe(dispType);
+							UpdateDisplayType(dispType);
 							// 画面を更新
 							switch (side) {
 								case kSideM:

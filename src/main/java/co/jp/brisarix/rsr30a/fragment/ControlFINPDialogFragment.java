@@ -178,7 +178,7 @@ public class ControlFINPDialogFragment extends DialogFragment implements View.On
         mEditText.setText(mFrequency.getFreqString());
         // Limits input to 4 integer digits and 5 fractional digits, matching the 5-digit padding
         // applied on Enter.
-        mEditText.setFilters(new InputFilter[] {new DecimalDigitLimitFilter(4, 5)});
+        mEditText.setFilters(new InputFilter[] {new DecimalDigitLimitFilter(CommonConstant.FREQ_INTEGER_PART_DIGIT_NUM, CommonConstant.FREQ_DECIMAL_PART_DIGIT_NUM)});
         mEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

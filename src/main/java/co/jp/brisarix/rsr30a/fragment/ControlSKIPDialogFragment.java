@@ -93,8 +93,7 @@ public class ControlSKIPDialogFragment extends DialogFragment {
     }
 
     public static ControlSKIPDialogFragment newInstance() {
-        ControlSKIPDialogFragment dlg = new ControlSKIPDialogFragment();
-        return dlg;
+        return new ControlSKIPDialogFragment();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
+import co.jp.brisarix.library.constant.CommonConstant;
 import co.jp.brisarix.library.util.DisplayUtil;
 
 public class MyNumberPicker extends NumberPicker {
@@ -55,7 +56,7 @@ public class MyNumberPicker extends NumberPicker {
 
             EditText et = (EditText) view;
             // The base size of 30 is multiplied by the scaled-density factor.
-            et.setTextSize(30 * mScale); // 好きな文字サイズに変更で
+            et.setTextSize(CommonConstant.SIZE_NUMBER_PICKER * mScale); // 好きな文字サイズに変更で
             et.setTextColor(Color.WHITE); // 好きな文字カラーに変更で
             // Turning off focus stops the soft keyboard from opening, so values are changed only
             // by scrolling.

@@ -3,6 +3,7 @@ package co.jp.brisarix.rsr30a.command.civ;
 import android.util.Log;
 
 import co.jp.brisarix.library.command.civ.CivCommand;
+import co.jp.brisarix.library.constant.CommonConstant;
 import co.jp.brisarix.library.util.DecimalUtil;
 
 import java.io.Serializable;
@@ -91,17 +92,17 @@ public class Frequency extends CivCommand implements Serializable {
 	    	// Data[2] = strFreq[6].[5]
 	    	// Data[3] = strFreq[3].[2]
 	    	// Data[4] = strFreq[1].[0]
-	    	byte[] byteFreq = new byte[5];
+	    	byte[] byteFreq = new byte[FREQ_CMD_LENGTH];
 	    	// Each byte packs two decimal digits as BCD: tens*16 + ones equals the two-digit value
 	    	// plus tens*6. For "75", that is 75 + 7*6 = 117 = 0x75. The substring ranges skip
 	    	// index 4, the '.'.
-	    	byteFreq[0] = (byte) ((char)( Byte.parseByte(strFreq.substring(9,11), 10) + Byte.parseByte(strFreq.substring(9,10), 10) * 6));
-	    	byteFreq[1] = (byte) ((char)( Byte.parseByte(strFreq.substring(7,9),  10) + Byte.parseByte(strFreq.substring(7,8),  10) * 6));
-	    	byteFreq[2] = (byte) ((char)( Byte.parseByte(strFreq.substring(5,7),  10) + Byte.parseByte(strFreq.substring(5,6),  10) * 6));
+	    	byteFreq[0] = (byte) (Byte.parseByte(strFreq.substring(9,11), 10) + Byte.parseByte(strFreq.substring(9,10), 10) * 6);
+	    	byteFreq[1] = (byte) (Byte.parseByte(strFreq.substring(7,9),  10) + Byte.parseByte(strFreq.substring(7,8),  10) * 6);
+	    	byteFreq[2] = (byte) (Byte.parseByte(strFreq.substring(5,7),  10) + Byte.parseByte(strFreq.substring(5,6),  10) * 6);
 	    	// Bytes are least significant first: Data[0] holds the two lowest fractional digits
 	    	// and Data[4] holds the thousands and hundreds of MHz.
-	    	byteFreq[3] = (byte) ((char)( Byte.parseByte(strFreq.substring(2,4),  10) + Byte.parseByte(strFreq.substring(2,3),  10) * 6));
-	    	byteFreq[4] = (byte) ((char)( Byte.parseByte(strFreq.substring(0,2),  10) + Byte.parseByte(strFreq.substring(0,1),  10) * 6));
+	    	byteFreq[3] = (byte) (Byte.parseByte(strFreq.substring(2,4),  10) + Byte.parseByte(strFreq.substring(2,3),  10) * 6);
+	    	byteFreq[4] = (byte) (Byte.parseByte(strFreq.substring(0,2),  10) + Byte.parseByte(strFreq.substring(0,1),  10) * 6);
 
 	    	Data = new byte[FREQ_CMD_LENGTH];
 			System.arraycopy(byteFreq, 0, Data, 0, byteFreq.length);
@@ -124,7 +125,7 @@ public class Frequency extends CivCommand implements Serializable {
 			// Any length other than five bytes yields 0.0 and false instead of an exception.
 			if(source.length == FREQ_CMD_LENGTH) {
 				// メイン周波数の取得
-				String StrData[] = new String[5];
+				String StrData[] = new String[FREQ_CMD_LENGTH];
 				for(int i = 4; i >= 0; i--) {
 					// The hex text of a BCD byte reads as its decimal digits (0x45 gives "45"). A
 					// byte with a nibble above 9 makes parseInt throw, which lands in the catch
@@ -137,7 +138,7 @@ public class Frequency extends CivCommand implements Serializable {
 				// Assembled as "MMMM.ffffff" from the bytes in reverse order, undoing setData.
 				String frequency = String.format("%s%s.%s%s%s", StrData[4],StrData[3],StrData[2],StrData[1],StrData[0]);
 				FrequencyValue = new BigDecimal(frequency);
-				FrequencyValue = DecimalUtil.convertScaleWithDecimalNumber(frequency,5);
+				FrequencyValue = DecimalUtil.convertScaleWithDecimalNumber(frequency, CommonConstant.FREQ_DECIMAL_PART_DIGIT_NUM);
 				Log.d(TAG, "Frequency 解析:" + FrequencyValue.toString());
 				ret = true;
 
@@ -160,8 +161,7 @@ public class Frequency extends CivCommand implements Serializable {
 	 * MHz.KHzHzを取得
 	 */
 	public String getFreqString() {
-		String retString = DecimalUtil.convertScaleWithStringRoundDown(FrequencyValue, 5);
-		return retString;
+		return DecimalUtil.convertScaleWithStringRoundDown(FrequencyValue, CommonConstant.FREQ_DECIMAL_PART_DIGIT_NUM);
 	}
 
 
@@ -171,8 +171,7 @@ public class Frequency extends CivCommand implements Serializable {
 	 * @param scale 表示桁数
 	 */
 	public String getFreqString(int scale) {
-		String retString = DecimalUtil.convertScaleWithStringRoundDown(FrequencyValue, scale);
-		return retString;
+		return DecimalUtil.convertScaleWithStringRoundDown(FrequencyValue, scale);
 	}
 
 	/**
@@ -182,7 +181,7 @@ public class Frequency extends CivCommand implements Serializable {
 	public String getFreqMHzString() {
 		// Expects a five-decimal string. Removing the last six characters drops the '.' and the
 		// fraction, leaving the MHz digits.
-		String strFreq = getFreqString(5);
+		String strFreq = getFreqString(CommonConstant.FREQ_DECIMAL_PART_DIGIT_NUM);
 		return strFreq.substring(0,strFreq.length() - 6);
 	}
 
@@ -191,7 +190,7 @@ public class Frequency extends CivCommand implements Serializable {
 	 * KHz部分を取得
 	 */
 	public String getFreqKHzString() {
-		String strFreq = getFreqString(5);
+		String strFreq = getFreqString(CommonConstant.FREQ_DECIMAL_PART_DIGIT_NUM);
     	// The last five characters are the fraction; its first three are the kHz digits.
     	return strFreq.substring(strFreq.length() - 5 -0 ,strFreq.length() - 5 -0 + 5).substring(0,3);
 	}
@@ -201,7 +200,7 @@ public class Frequency extends CivCommand implements Serializable {
 	 * Hz部分を取得
 	 */
 	public String getFreqHzString() {
-		String strFreq = getFreqString(5);
+		String strFreq = getFreqString(CommonConstant.FREQ_DECIMAL_PART_DIGIT_NUM);
     	// The last two digits of the five-decimal fraction.
     	return strFreq.substring(strFreq.length() - 2 -0 ,strFreq.length() - 2 -0 + 2);
 	}

@@ -75,13 +75,13 @@ public class OffsetFrequency extends CivCommand implements Serializable {
 
 	    	strFreq = strFreq.replace(".", "");
 
-	    	byte[] byteFreq = new byte[4];
+	    	byte[] byteFreq = new byte[OFFSET_FREQ_CMD_LENGTH];
 
 	    	// BCDで格納
-	      	byteFreq[0] = (byte) ((char)( Byte.parseByte(strFreq.substring(6,8),  10) + Byte.parseByte(strFreq.substring(6,7),  10) * 6));
-	     	byteFreq[1] = (byte) ((char)( Byte.parseByte(strFreq.substring(4,6),  10) + Byte.parseByte(strFreq.substring(4,5),  10) * 6));
-	    	byteFreq[2] = (byte) ((char)( Byte.parseByte(strFreq.substring(2,4),  10) + Byte.parseByte(strFreq.substring(2,3),  10) * 6));
-	    	byteFreq[3] = (byte) ((char)( Byte.parseByte(strFreq.substring(0,2),  10) + Byte.parseByte(strFreq.substring(0,1),  10) * 6));
+	      	byteFreq[0] = (byte) (Byte.parseByte(strFreq.substring(6,8),  10) + Byte.parseByte(strFreq.substring(6,7),  10) * 6);
+	     	byteFreq[1] = (byte) (Byte.parseByte(strFreq.substring(4,6),  10) + Byte.parseByte(strFreq.substring(4,5),  10) * 6);
+	    	byteFreq[2] = (byte) (Byte.parseByte(strFreq.substring(2,4),  10) + Byte.parseByte(strFreq.substring(2,3),  10) * 6);
+	    	byteFreq[3] = (byte) (Byte.parseByte(strFreq.substring(0,2),  10) + Byte.parseByte(strFreq.substring(0,1),  10) * 6);
 
 	    	Data = new byte[OFFSET_FREQ_CMD_LENGTH];
 			System.arraycopy(byteFreq, 0, this.Data, 0, byteFreq.length);
@@ -102,7 +102,7 @@ public class OffsetFrequency extends CivCommand implements Serializable {
 		try {
 			if (source.length == OFFSET_FREQ_CMD_LENGTH) {
 				// オフセット周波数を取得します
-				String StrData[] = new String[4];
+				String StrData[] = new String[OFFSET_FREQ_CMD_LENGTH];
 				for (int i = 3; i >= 0; i--) {
 					String strHex = Integer.toHexString(0x00FF & source[i]);
 					int    nDec   =  Integer.parseInt(strHex, 10);
@@ -113,7 +113,7 @@ public class OffsetFrequency extends CivCommand implements Serializable {
 				// 周波数文字列に変換します
 				String frequency =  String.format("%s%s.%s%s", StrData[3],StrData[2],StrData[1],StrData[0]);
 				OffsetFrequencyValue = new BigDecimal(frequency);
-				OffsetFrequencyValue = DecimalUtil.convertScaleWithDecimalNumber(frequency,5);
+				OffsetFrequencyValue = DecimalUtil.convertScaleWithDecimalNumber(frequency, CommonConstant.OFFSET_FREQ_DECIMAL_PART_DIGIT_NUM);
 				Log.d(TAG, "Frequency 解析:" + frequency);
 				ret = true;
 			} else {
@@ -131,8 +131,7 @@ public class OffsetFrequency extends CivCommand implements Serializable {
 	 * [1A 02] BigDecimalのオフセット周波数を小数点第5位まで文字列に変換して取得
 	 */
 	public String getFreqString() {
-		String retString = DecimalUtil.convertScaleWithStringRoundDown(OffsetFrequencyValue, 5);
-		return retString;
+		return DecimalUtil.convertScaleWithStringRoundDown(OffsetFrequencyValue, CommonConstant.OFFSET_FREQ_DECIMAL_PART_DIGIT_NUM);
 	}
 
 	/**
@@ -140,8 +139,7 @@ public class OffsetFrequency extends CivCommand implements Serializable {
 	 * @param scale 小数点以下の桁数
 	 */
 	public String getFreqString(int scale) {
-		String retString = DecimalUtil.convertScaleWithStringRoundDown(OffsetFrequencyValue, scale);
-		return retString;
+		return DecimalUtil.convertScaleWithStringRoundDown(OffsetFrequencyValue, scale);
 	}
 
 	/**
@@ -149,8 +147,7 @@ public class OffsetFrequency extends CivCommand implements Serializable {
 	 */
 	public String getFreqStringForDisp() {
 
-		String retString = DecimalUtil.convertScaleWithStringRoundDown(OffsetFrequencyValue, 4);
-		return retString;
+		return DecimalUtil.convertScaleWithStringRoundDown(OffsetFrequencyValue, CommonConstant.OFFSET_FREQ_DECIMAL_PART_DIGIT_NUM_DISP);
 	}
 
 }

@@ -173,13 +173,11 @@ public class ControlSettingsCCDialogFragment extends DialogFragment {
    * 選択項目をActivityのメソッドへ送る.
    */
   private void setCommand() {
-    int wSelect;
     try {
       MainActivity activity = (MainActivity)getActivity();
       if (activity != null) {
-        wSelect = mSelectData;
         // Sends the whole combined value, not only the digit that changed.
-        activity.onControlSettingsCCListClicked(wSelect);
+        activity.onControlSettingsCCListClicked(mSelectData);
       }
     } catch (ClassCastException e) {
       // Any host activity that is not a MainActivity is reported with this message.

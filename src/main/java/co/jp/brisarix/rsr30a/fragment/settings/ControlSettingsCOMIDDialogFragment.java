@@ -253,12 +253,10 @@ public class ControlSettingsCOMIDDialogFragment extends DialogFragment {
    * 選択項目をActivityのメソッドへ送る.
    */
   private void setCommand() {
-    int wSelect;
     try {
       MainActivity activity = (MainActivity)getActivity();
       if (activity != null) {
-        wSelect = mSelectData;
-        activity.onControlSettingsCOMIDListClicked(wSelect);
+        activity.onControlSettingsCOMIDListClicked(mSelectData);
       }
     } catch (ClassCastException e) {
       throw new ClassCastException("activity が Listener を実装していません.");

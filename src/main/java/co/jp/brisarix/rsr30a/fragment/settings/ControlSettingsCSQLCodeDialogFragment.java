@@ -124,13 +124,11 @@ public class ControlSettingsCSQLCodeDialogFragment extends DialogFragment {
    * 選択項目をActivityのメソッドへ送る.
    */
   private void setCommand() {
-    int wSelect;
     try {
       MainActivity activity = (MainActivity)getActivity();
       if (activity != null) {
-        wSelect = mSelectData;
         // Sends the combined two-digit value, not only the digit that changed.
-        activity.onControlSettingsCSQLCodeListClicked(wSelect);
+        activity.onControlSettingsCSQLCodeListClicked(mSelectData);
       }
     } catch (ClassCastException e) {
       throw new ClassCastException("activity が Listener を実装していません.");

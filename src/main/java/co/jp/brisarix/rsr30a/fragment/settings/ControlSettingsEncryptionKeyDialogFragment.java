@@ -82,8 +82,7 @@ public class ControlSettingsEncryptionKeyDialogFragment extends DialogFragment {
      * インスタンス生成（推奨）
      */
     public static ControlSettingsEncryptionKeyDialogFragment newInstance() {
-        ControlSettingsEncryptionKeyDialogFragment fragment = new ControlSettingsEncryptionKeyDialogFragment();
-        return fragment;
+        return new ControlSettingsEncryptionKeyDialogFragment();
     }
 
     @Override

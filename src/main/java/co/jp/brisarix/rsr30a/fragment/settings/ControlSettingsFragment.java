@@ -287,9 +287,9 @@ public class ControlSettingsFragment extends Fragment {
             if (showMenuItem(SettingsMenuID.valueOf(i))) {
                 // The title, word and value for a row all come from index i. This keeps each
                 // ListView position lined up with the same index in mMenuIdList.
-                String stattingsMenuValueStr = getSettingsMenuValue(SettingsMenuID.valueOf(i));
+                String settingsMenuValueStr = getSettingsMenuValue(SettingsMenuID.valueOf(i));
 
-                mDataList.add(new SettingsItemData(mItemTitles[i], mItemWords[i], stattingsMenuValueStr));
+                mDataList.add(new SettingsItemData(mItemTitles[i], mItemWords[i], settingsMenuValueStr));
                 // mMenuIdList runs parallel to mDataList, one entry per visible row. The click
                 // handler and updateSettingsMenu_Item use a row position to find its
                 // SettingsMenuID through this list, so both lists must be added to and cleared

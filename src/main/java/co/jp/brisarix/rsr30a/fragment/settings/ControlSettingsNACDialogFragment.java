@@ -46,8 +46,7 @@ public class ControlSettingsNACDialogFragment extends DialogFragment {
      * インスタンス生成（推奨）
      */
     public static ControlSettingsNACDialogFragment newInstance() {
-        ControlSettingsNACDialogFragment fragment = new ControlSettingsNACDialogFragment();
-        return fragment;
+        return new ControlSettingsNACDialogFragment();
     }
 
 

@@ -169,7 +169,7 @@ public class ControlSettingsOffsetDialogFragment extends DialogFragment
         // The filter is built with the arguments 3 and 4; the Enter handler separately normalises
         // the fractional part to four digits.
         mEditText.setFilters(new InputFilter[]{
-                new DecimalDigitLimitFilter(3, 4)});
+                new DecimalDigitLimitFilter(CommonConstant.OFFSET_FREQ_INTEGER_PART_DIGIT_NUM, CommonConstant.OFFSET_FREQ_DECIMAL_PART_DIGIT_NUM_DISP)});
         mEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -93,7 +93,7 @@ public class TsqlFreq extends CivCommand implements Serializable {
     public void setData() {
         try {
             // Frequency 指定
-            String writeData = getFreqString(1);
+            String writeData = getFreqString(CommonConstant.TSQL_FREQ_DECIMAL_PART_DIGIT_NUM);
             while (writeData.length() < 7) {
                 writeData = "0" + writeData;
             }
@@ -134,7 +134,7 @@ public class TsqlFreq extends CivCommand implements Serializable {
 
         try {
             if (data.length == CMD_DATA_LENGTH) {
-                String[] str = new String[3];
+                String[] str = new String[CMD_DATA_LENGTH];
                 for (int i = 2; i >= 0; --i) {
                     int temp = (data[i] & 0xFF);
                     // Reads each BCD byte by treating its hex text as decimal, so 0x85 gives 85.
@@ -173,7 +173,7 @@ public class TsqlFreq extends CivCommand implements Serializable {
      */
     public String getFreqString() {
         // Rounds down, never up, to one decimal place.
-        return DecimalUtil.convertScaleWithStringRoundDown(this.FrequencyValue, 1);
+        return DecimalUtil.convertScaleWithStringRoundDown(this.FrequencyValue, CommonConstant.TSQL_FREQ_DECIMAL_PART_DIGIT_NUM);
     }
 
 
