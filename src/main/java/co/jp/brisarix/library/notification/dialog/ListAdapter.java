@@ -239,11 +239,9 @@ public class ListAdapter extends ArrayAdapter<ItemBase> {
             return false;
         }
 
-        int emptyCount = getCount();
         // super.clear is called so the override below does not drop mOriginalItems.
         super.clear();
 
-        int filledCount = getCount();
         for (int i = 0 ; i < originalItems.size() ; ++i) {
             ItemBase target = originalItems.get(i);
             if (target != null && target.getIsVisible()) {

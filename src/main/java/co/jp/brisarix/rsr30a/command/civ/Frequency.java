@@ -59,7 +59,7 @@ public class Frequency extends CivCommand implements Serializable {
      */
 	public void setFrequencyValue(BigDecimal value) {
 		if( FrequencyValue.compareTo(value) != 0){
-			FrequencyValue = value;;
+			FrequencyValue = value;
 		}
 		this.setData();
 	}

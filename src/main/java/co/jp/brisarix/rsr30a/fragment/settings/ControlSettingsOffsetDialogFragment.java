@@ -50,9 +50,9 @@ public class ControlSettingsOffsetDialogFragment extends DialogFragment
 
     //BroadCast
     private IntentFilter mCommandTxRxOkFilter;
-    private CommandTxRxOkBroadcastReceiver mCommandTxRxOkReceiver;;
+    private CommandTxRxOkBroadcastReceiver mCommandTxRxOkReceiver;
     private IntentFilter mCommandTxRxNgFilter;
-    private CommandTxRxNgBroadcastReceiver mCommandTxRxNgReceiver;;
+    private CommandTxRxNgBroadcastReceiver mCommandTxRxNgReceiver;
 
 
     /**
