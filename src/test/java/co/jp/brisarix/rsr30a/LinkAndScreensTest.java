@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.widget.ListView;
 import co.jp.brisarix.library.command.CivTransManager;
+import co.jp.brisarix.library.constant.CommonConstant;
 import co.jp.brisarix.rsr30a.fragment.ControlControlFragment;
 import co.jp.brisarix.rsr30a.fragment.appSettings.AppSettingMainFragment;
 import co.jp.brisarix.rsr30a.fragment.settings.ControlSettingsFragment;
@@ -76,5 +78,24 @@ public class LinkAndScreensTest extends ConnectedApp {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "CONNECTED_DISCONNECTED_COMPLETE".equals(i.getAction())));
         assertFalse(CivTransManager.getInstance().isConnect());
+    }
+
+    @Test
+    public void aBroadcastQueuedAsTheDrawerLeavesAScreenDoesNothingThere() throws Exception {
+        connect();
+        Intent scan = new Intent("UPDATE_SCAN_STATE");
+        Intent display = new Intent("UPDATE_DISPLAY_INFO").putExtra("UpdateSide", 0);
+        Intent settings = new Intent("UPDATE_CONTROLSETTINGSFRAGMENT")
+                .putExtra("Update ControlSettingsFragment", CivCommandEnum.CIV_CMD_DISPLAY_INFO);
+        int[][] cases = {{0, 2}, {0, 2}, {1, 0}};
+        Intent[] sent = {scan, display, settings};
+        for (int i = 0; i < cases.length; i++) {
+            drawer(cases[i][0]);
+            ListView list = (ListView) main.findViewById(R.id.drawerList);
+            list.performItemClick(list.getAdapter().getView(cases[i][1], null, list), cases[i][1], cases[i][1]);
+            main.sendBroadcast(sent[i], CommonConstant.BROADCAST_PERMISSION);
+            RunApp.idle(100);
+        }
+        assertTrue(screen() instanceof ControlControlFragment);
     }
 }

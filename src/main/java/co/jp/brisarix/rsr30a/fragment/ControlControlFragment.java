@@ -990,6 +990,8 @@ public class ControlControlFragment extends Fragment {
 		 * @param intent インテント
 		 */
 		public void onReceive(final Context context, final Intent intent) {
+			// A broadcast queued before onPause unregistered this receiver does nothing once the screen has left.
+			if (!isAdded()) return;
 			// An intent without "UpdateSide" is treated as the main side. The same int-to-enum
 			// conversion is used for "Side" in the S-meter receiver.
 			final CommonEnum.kSide side = CommonEnum.kSide.valueOf(
@@ -1111,6 +1113,8 @@ public class ControlControlFragment extends Fragment {
 		 * @param intent インテント
 		 */
 		public void onReceive(final Context context, final Intent intent) {
+			// A broadcast queued before onPause unregistered this receiver does nothing once the screen has left.
+			if (!isAdded()) return;
 			Log.d(TAG, "ブロードキャストを受信:" + "ScanState");
 			CommonEnum.kSide displaySide = AppDataManager.getInstance().getDisplaySide();
 			// Only SKIP depends on scan state, so the other buttons are left alone here; the name

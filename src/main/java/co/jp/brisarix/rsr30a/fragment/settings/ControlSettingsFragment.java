@@ -1093,6 +1093,8 @@ public class ControlSettingsFragment extends Fragment {
     private class UpdateControlSettingsFragmentBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A broadcast queued before onPause unregistered this receiver does nothing once the screen has left.
+            if (!isAdded()) return;
             Log.d(TAG, "ブロードキャストを受信:UpdateControlSettingsFragmentBroadcastReceiver");
             // 画面更新
             CivCommandEnum reqCmd = (CivCommandEnum)intent.getSerializableExtra("Update ControlSettingsFragment");
